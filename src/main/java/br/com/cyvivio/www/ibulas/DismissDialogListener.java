@@ -1,0 +1,25 @@
+package br.com.cyvivio.www.ibulas;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog for any button and changes no activity state.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+
+	final ConsultaCodigoBarrasActivity activity;
+
+	DismissDialogListener(ConsultaCodigoBarrasActivity activity) {
+		
+		this.activity = activity;
+		
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		dialog.dismiss();
+
+	}
+	
+}

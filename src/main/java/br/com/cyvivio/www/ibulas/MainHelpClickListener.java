@@ -1,0 +1,20 @@
+package br.com.cyvivio.www.ibulas;
+
+import android.view.View;
+
+/**
+ * Forwards each click to MainActivity.showLocationDialog; the view is ignored.
+ */
+class MainHelpClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainHelpClickListener(MainActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showLocationDialog();
+    }
+}

@@ -1,0 +1,20 @@
+package br.com.cyvivio.www.ibulas;
+
+import android.view.View;
+
+/**
+ * Forwards each click to MainActivity.openConsultaMedicamento; the view is ignored.
+ */
+class MainHistoryAltClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainHistoryAltClickListener(MainActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openConsultaMedicamento();
+    }
+}

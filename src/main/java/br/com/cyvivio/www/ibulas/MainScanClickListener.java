@@ -1,0 +1,20 @@
+package br.com.cyvivio.www.ibulas;
+
+import android.view.View;
+
+/**
+ * Forwards each click to MainActivity.openGeolocalizacao; the view is ignored.
+ */
+class MainScanClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainScanClickListener(MainActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openGeolocalizacao();
+    }
+}

@@ -1,0 +1,20 @@
+package br.com.cyvivio.www.ibulas;
+
+import android.view.View;
+
+/**
+ * Forwards each click to MainActivity.openConsultaCodigoBarras; the view is ignored.
+ */
+class MainSearchClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainSearchClickListener(MainActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openConsultaCodigoBarras();
+    }
+}
