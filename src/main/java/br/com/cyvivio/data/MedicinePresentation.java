@@ -75,6 +75,15 @@ public class MedicinePresentation implements Serializable {
 	public void setPriceYear(String value) {
 		priceYear = value;
 	}
+	public String getMinPrice() {
+		return minPrice;
+	}
+	public String getUpdateDate() {
+		return updateDate;
+	}
+	public String getPresentationId() {
+		return presentationId;
+	}
 	public String getTarjaCode() {
 		return tarjaCode;
 	}

@@ -25,6 +25,7 @@ public class XmlParser {
 			InputSource is = new InputSource(br);
 			MedicineHandler medicineHandler = new MedicineHandler();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Runs before parse so that every document is read with these features off.
@@ -50,6 +51,7 @@ public class XmlParser {
 			InputSource is = new InputSource(br);
 			PresentationHandler presentationHandler = new PresentationHandler();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			disableExternalEntities(xr);
@@ -72,6 +74,7 @@ public class XmlParser {
 			InputSource is = new InputSource(br);
 			ManufacturerHandler manufacturerHandler = new ManufacturerHandler();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			disableExternalEntities(xr);
@@ -94,6 +97,7 @@ public class XmlParser {
 			InputSource is = new InputSource(br);
 			EstablishmentHandler establishmentHandler = new EstablishmentHandler();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			disableExternalEntities(xr);

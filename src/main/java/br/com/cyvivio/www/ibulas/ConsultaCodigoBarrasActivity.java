@@ -425,7 +425,7 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 	
 	private boolean temAplicativo(String uri)
 	{
-		return AppUtils.isAppInstalled(getApplicationContext(), uri);
+		return AppUtils.isPackageInstalled(getApplicationContext(), uri);
 	}
 	
 	/**

@@ -256,7 +256,7 @@ public class ConsultaFabricanteActivity extends AppCompatActivity {
 	/**
 	 * Can be dismissed only with OK.
 	 */
-	private void mostrarAlerta(String mensagem)
+	void mostrarAlerta(String mensagem)
 	{
 		AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
 		dialogo.setMessage(mensagem);

@@ -61,7 +61,7 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 		task.execute(requestType, term, message);
 	}
 
-	private void showMessage(String message) {
+	final void showMessage(String message) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(ConsultaMedicamentoActivity.this);
 		alert.setMessage(message);
 		alert.setTitle("iBulas");
@@ -163,7 +163,7 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 		alert.setTitle("Limpar Histórico");
 		alert.setMessage("Deseja limpar o histórico?");
 		alert.setPositiveButton("Limpar", new ClearHistoryClickListener(ConsultaMedicamentoActivity.this));
-		alert.setNegativeButton("Cancelar", new DismissDialogClickListener(ConsultaMedicamentoActivity.this));
+		alert.setNegativeButton("Cancelar", new DismissDialogListener(ConsultaMedicamentoActivity.this));
 		AlertDialog alertDialog = alert.create();
 		alertDialog.show();
 	}
@@ -248,16 +248,16 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		setTheme(R.style.ThemeBarraTituloPadrao);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		getSupportActionBar().a(this.getResources().getDrawable(R.drawable.titulo_fundo));
+		getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.titulo_fundo));
 
 		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
 		View mCustomView = getLayoutInflater().inflate(R.layout.barra_titulo, null);
 		getSupportActionBar().setCustomView(mCustomView, layout);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 		topBanner = (ImageView) findViewById(R.id.imageViewTopo);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topBanner.getLayoutParams();

@@ -1,5 +1,6 @@
 package br.com.cyvivio.www.ibulas;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -7,9 +8,9 @@ import android.content.DialogInterface;
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
 
-	final ConsultaCodigoBarrasActivity activity;
+	final Activity activity;
 
-	DismissDialogListener(ConsultaCodigoBarrasActivity activity) {
+	DismissDialogListener(Activity activity) {
 		
 		this.activity = activity;
 		

@@ -19,7 +19,7 @@ class EanUpdateConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		task.activity.gravarRegistro(task.activity.codigo, task.activity.ultimoTexto);
+		task.activity.gravarEan(task.activity.ultimoTexto, task.activity.codigo);
 
 		dialog.dismiss();
 

@@ -67,7 +67,7 @@ public class FarmaciaGeolocalizacaoActivity extends ActionBarActivity {
 				Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.maps&hl=pt_BR")));
 	}
 
-	private void showAlert(String message) {
+	void showAlert(String message) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(FarmaciaGeolocalizacaoActivity.this);
 		alert.setMessage(message);
 		alert.setTitle("iBulas");
@@ -167,7 +167,7 @@ public class FarmaciaGeolocalizacaoActivity extends ActionBarActivity {
 			if (pharmacies.size() > 0) {
 				gpsWarningPanel.setVisibility(View.GONE);
 				pharmacyAdapter = new PharmacyAdapter(FarmaciaGeolocalizacaoActivity.this, pharmacies);
-				pharmacyAdapter.getPharmacy(FarmaciaGeolocalizacaoActivity.this);
+				pharmacyAdapter.setActivity(FarmaciaGeolocalizacaoActivity.this);
 				resultList.setVisibility(View.VISIBLE);
 				resultList.setAdapter(pharmacyAdapter);
 				
@@ -190,15 +190,15 @@ public class FarmaciaGeolocalizacaoActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.ThemeBarraTituloPadrao);
-		getSupportActionBar().a(true);
-		getSupportActionBar().a(this.getResources().getDrawable(R.drawable.titulo_fundo));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.titulo_fundo));
 		
 		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
 		View mCustomView = getLayoutInflater().inflate(R.layout.barra_titulo, null);
 		getSupportActionBar().setCustomView(mCustomView, layout);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		
 		topBanner = (ImageView) findViewById(R.id.imageViewTopo);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topBanner.getLayoutParams();

@@ -33,7 +33,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
     ArrayList medicamentos;
     String deviceId;
 
-    private com.google.android.gms.gcm.a gcm;
+    private com.google.android.gms.gcm.GoogleCloudMessaging gcm;
     private LocationManager locationManager;
     private String locationProvider;
 
@@ -123,13 +123,13 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
         AppUtils.checkGpsProvider(this);
 
         setTheme(R.style.ThemeBarraTituloMenu);
-        a().a(this.getResources().getDrawable(R.drawable.titulo_fundo));
+        getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.titulo_fundo));
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1);
         View view = getLayoutInflater().inflate(R.layout.barra_titulo_menu, null);
 
-        a().a(view, params);
-        a().b(true);
+        getSupportActionBar().setCustomView(view, params);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         // Directories and tables are created before anything below can read or write them.
         StorageDirs.createAppDirectories();
@@ -144,7 +144,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
 
         // If Play Services is unavailable, deviceId stays null and no initial download starts.
         if (checkPlayServices()) {
-            gcm = com.google.android.gms.gcm.a.a(this);
+            gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
             deviceId = RegistrationStore.getRegistrationId(this);
 
             // The initial download runs only when no registration id is stored, meaning the stored

@@ -23,7 +23,7 @@ class MedicineItemClickListener implements AdapterView.OnItemClickListener {
 		// index with position - 1.
 		if (activity.hasResults == true){
 			
-			activity.historyAdapter.select(position - 1);
+			activity.historyAdapter.getHistory(position - 1);
 
 			activity.searchField.setText(activity.historyTexts[position - 1]);
 

@@ -32,7 +32,7 @@ public class ResultadoConsultaMedicamentoActivity extends ActionBarActivity {
     private void showLocationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Selecione sua localização");
-        builder.setItems(DatabaseHelper.ufNames, new ResultadoLocationChoiceListener(this));
+        builder.setItems(DatabaseHelper.ufNames, new LocationSelectListener(this));
         builder.show();
     }
 
@@ -112,14 +112,14 @@ public class ResultadoConsultaMedicamentoActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         setTheme(R.style.ThemeBarraTituloPadrao);
-        a().a(true);
-        a().a(this.getResources().getDrawable(R.drawable.titulo_fundo));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.titulo_fundo));
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1);
         View view = getLayoutInflater().inflate(R.layout.barra_titulo, null);
 
-        a().a(view, params);
-        a().b(true);
+        getSupportActionBar().setCustomView(view, params);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         // This lookup runs before setContentView, so the view has to be reachable already. The
         // cast below assumes its parent is a LinearLayout.

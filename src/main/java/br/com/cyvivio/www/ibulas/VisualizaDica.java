@@ -88,14 +88,14 @@ public class VisualizaDica extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         setTheme(R.style.ThemeBarraTituloPadrao);
-        a().a(true);
-        a().a(this.getResources().getDrawable(R.drawable.titulo_fundo));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.titulo_fundo));
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1);
         View view = getLayoutInflater().inflate(R.layout.barra_titulo, null);
 
-        a().a(view, params);
-        a().b(true);
+        getSupportActionBar().setCustomView(view, params);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         imageTopo = (ImageView)findViewById(R.id.imageViewTopo);
 

@@ -1,0 +1,21 @@
+package br.com.cyvivio.www.ibulas;
+
+import android.content.DialogInterface;
+
+/**
+ * Copies history entry "which" into the search field and immediately runs the search for it.
+ */
+class DosageOptionClickListener implements DialogInterface.OnClickListener {
+
+    final ConsultaMedicamentoActivity activity;
+
+    DosageOptionClickListener(ConsultaMedicamentoActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.searchField.setText(activity.historyItems[which]);
+        activity.searchMedicines();
+    }
+}

@@ -1,0 +1,25 @@
+package br.com.cyvivio.www.ibulas;
+
+import android.view.View;
+
+/**
+ * On click, asks the activity to confirm clearing the history. The clicked view is not used.
+ */
+class SearchClickListener implements View.OnClickListener {
+
+	final ConsultaMedicamentoActivity activity;
+
+	SearchClickListener(ConsultaMedicamentoActivity activity) {
+		
+		this.activity = activity;
+		
+	}
+	
+	@Override
+	public void onClick(View v) {
+
+		activity.confirmClearHistory();
+		
+	}
+
+}
