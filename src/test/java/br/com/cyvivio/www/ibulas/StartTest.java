@@ -3,27 +3,90 @@ package br.com.cyvivio.www.ibulas;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
-import android.view.Menu;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import br.com.cyvivio.classes.RegistrationStore;
+import stub.WebServiceStub;
+
+/** Jobs 1-3: the start, the push registration and the location on the main screen. */
 public class StartTest extends AppTestBase {
 
-    @Test
-    public void launcherOpensMainWithSuggestions() throws Exception {
+    /** Starts the launcher as the phone does and returns the intent it opens MainActivity with. */
+    static Intent launch() throws InterruptedException {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
         Intent main = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertFalse(main.getStringArrayListExtra("medicamentos").isEmpty());
-        assertTrue(splash.isFinishing());
+        return main;
+    }
+
+    static MainActivity main(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void launcherOpensMainWithSuggestions() throws Exception {
+        MainActivity main = main(launch());
+        assertTrue(main.medicamentos.contains("Analgex"));
+        assertTrue(server.requests().contains("acessar_sistema"));
+    }
+
+    @Test
+    public void serviceDownStillOpensMainWithConnectionDialogOnce() throws Exception {
+        server.stop();
+        try {
+            Intent intent = launch();
+            assertTrue(intent.getStringArrayListExtra("medicamentos").isEmpty());
+            main(intent);
+            main(intent);
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                    && shadowOf((AlertDialog) d).getMessage().toString().startsWith("Identificamos um problema")).count());
+        } finally {
+            server = WebServiceStub.start(8089);
+        }
+    }
+
+    @Test
+    public void firstStartRegistersForPushOnlyOnce() throws Exception {
+        int before = server.registrations().size();
+        main(new Intent());
+        waitFor(() -> !RegistrationStore.getRegistrationId(RuntimeEnvironment.getApplication()).isEmpty());
+        String token = RegistrationStore.getRegistrationId(RuntimeEnvironment.getApplication());
+        assertEquals(before + 1, server.registrations().size());
+        assertTrue(server.registrations().contains(token));
+        main(new Intent());
+        Thread.sleep(300);
+        assertEquals(before + 1, server.registrations().size());
+    }
+
+    @Test
+    public void fixShowsItsState() throws Exception {
+        MainActivity main = main(new Intent());
+        waitFor(() -> text(main.textLocalizacao).equals("Localização: São Paulo"));
+        assertTrue(server.requests().contains("acesso_localizacao"));
+        assertEquals("SP", br.com.cyvivio.constants.DatabaseHelper.searchCity);
+    }
+
+    @Test
+    public void noFixOrLocationOff() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(provider, null);
+        assertEquals("Localização não definida", text(main(new Intent()).textLocalizacao));
+        location(false);
+        main(new Intent());
+        assertEquals("Para uma melhor experiência, ative os serviços de localização.", message(dialog()));
     }
 }
