@@ -31,7 +31,7 @@ public class JustifyTextView extends TextView {
 			parsedLine = parsedLine.substring(3);
 		}
 		
-		float spaceWidth = (viewWidth - lineWidth) / parsedLine.length() - 1.0F;
+		float spaceWidth = (viewWidth - lineWidth) / (parsedLine.length() - 1);
 		
 		for (int i = 0; i < parsedLine.length(); i++) {
 			String word = String.valueOf(parsedLine.charAt(i));
