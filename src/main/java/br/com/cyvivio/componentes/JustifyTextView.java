@@ -28,7 +28,7 @@ public class JustifyTextView extends TextView {
 		if (hasIndent(startIndex, parsedLine)) {
 			canvas.drawText("  ", x, baselineY, getPaint());
 			preOffset = StaticLayout.getDesiredWidth("  ", getPaint());
-			parsedLine = parsedLine.substring(3);
+			parsedLine = parsedLine.substring(2);
 		}
 		
 		float spaceWidth = (viewWidth - lineWidth) / (parsedLine.length() - 1);
