@@ -199,10 +199,10 @@ public class MedicineAdapter extends BaseAdapter
 	        	urlConnection.disconnect();
 	        	throw new IOException("Invalid file name: " + FileName);
 	        }
+	        //Create inputStream (throws on a missing leaflet, before any file is created)
+	        InputStream inputStream = urlConnection.getInputStream();
 	        //Create outputStream
 	        FileOutputStream fileOutput = new FileOutputStream(file);
-	        //Create inputStream
-	        InputStream inputStream = urlConnection.getInputStream();
 	        //Total file size
 	        int totalSize = urlConnection.getContentLength();
 	        //Variable to store total downloaded
