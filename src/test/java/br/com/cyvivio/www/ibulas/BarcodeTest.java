@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.ArrayList;
@@ -19,10 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import br.com.cyvivio.constants.DatabaseHelper;
 import br.com.cyvivio.data.MedicinePresentation;
 import stub.WebServiceStub;
 
@@ -71,13 +67,7 @@ public class BarcodeTest extends AppTestBase {
     }
 
     List<String> history() {
-        SQLiteDatabase db = screen.openOrCreateDatabase(DatabaseHelper.databaseName, 0, null);
-        Cursor c = db.rawQuery("SELECT texto FROM tb_historico_cbnr ORDER BY _id DESC", null);
-        List<String> rows = new ArrayList<>();
-        while (c.moveToNext()) rows.add(c.getString(0));
-        c.close();
-        db.close();
-        return rows;
+        return rows("SELECT texto FROM tb_historico_cbnr ORDER BY _id DESC");
     }
 
     @Test
@@ -186,13 +176,11 @@ public class BarcodeTest extends AppTestBase {
         menu(R.id.action_historico);
         screen.historicoDialog.findViewById(R.id.imageViewLimparHistorico).performClick();
         assertEquals("Deseja limpar o histórico?", message(dialog()));
-        dialog().getButton(BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press(dialog(), BUTTON_NEGATIVE);
         assertFalse(dialog().isShowing());
         assertEquals(2, history().size());
         screen.historicoDialog.findViewById(R.id.imageViewLimparHistorico).performClick();
-        dialog().getButton(BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press(dialog(), BUTTON_POSITIVE);
         assertEquals("Histórico apagado", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.historicoDialog.isShowing());
         assertTrue(history().isEmpty());

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
@@ -75,17 +72,6 @@ public class MedicineSearchTest extends AppTestBase {
         return ((TextView) rowView(l, pos).findViewById(id)).getText().toString();
     }
 
-    private static List<String> rows(String sql) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DatabaseHelper.databaseName, 0, null);
-        List<String> out = new ArrayList<>();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        } finally {
-            db.close();
-        }
-        return out;
-    }
-
     /** Searches text, picks the medicine and the manufacturer rows, returns the presentations screen. */
     private ResultadoConsultaMedicamentoActivity presentations(String text, int med, int maker) throws Exception {
         ConsultaMedicamentoActivity a = openSearch();
@@ -103,11 +89,6 @@ public class MedicineSearchTest extends AppTestBase {
     private static int icon(View row) {
         ImageView tarja = row.findViewById(R.id.btTarja);
         return tarja.getVisibility() == View.GONE ? 0 : shadowOf(tarja.getDrawable()).getCreatedFromResId();
-    }
-
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String toast() {
@@ -161,10 +142,10 @@ public class MedicineSearchTest extends AppTestBase {
         View clear = history.findViewById(R.id.imageViewLimparHistorico);
         clear.performClick();
         assertEquals("Deseja limpar o histórico?", message(dialog()));
-        press(AlertDialog.BUTTON_NEGATIVE);
+        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, rows("SELECT texto FROM tb_historico_npa").size());
         clear.performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Histórico apagado", toast());
         assertFalse(history.isShowing());
         assertEquals(0, rows("SELECT texto FROM tb_historico_npa").size());

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import br.com.cyvivio.classes.GCMIntentService;
 import br.com.cyvivio.componentes.JustifyTextView;
-import br.com.cyvivio.constants.DatabaseHelper;
 
 /** Tip screen, push messages and the justified text of the about screen. */
 public class PushTipTest extends AppTestBase {
@@ -41,12 +39,7 @@ public class PushTipTest extends AppTestBase {
     }
 
     int stored(String code) {
-        SQLiteDatabase db = app.openOrCreateDatabase(DatabaseHelper.databaseName, Context.MODE_PRIVATE, null);
-        try {
-            return db.rawQuery("SELECT * FROM tb_dica WHERE codigo = ?", new String[]{code}).getCount();
-        } finally {
-            db.close();
-        }
+        return rows("SELECT codigo FROM tb_dica WHERE codigo = ?", code).size();
     }
 
     static long tipCalls() {
