@@ -121,7 +121,7 @@ public class MedicineAdapter extends BaseAdapter
 		{
 			//Create request URL
 			String	url = activity.getString(R.string.ws_ilevel_base) + "wsilevelrest?" +
-						  "acao=bula&an=" + year + "&tr=" + registrationCode + "&em=" + DatabaseHelper.searchText + 
+						  "acao=bula&an=" + year + "&tr=" + registrationCode + "&em=" + Uri.encode(DatabaseHelper.searchText) + 
 						  "&tp=" + DatabaseHelper.filterType;
 			//Create file name with tr_an.pdf
 			fileName = registrationCode.trim() + "_" + year.trim() + ".pdf";
@@ -144,14 +144,13 @@ public class MedicineAdapter extends BaseAdapter
 	 */
 	final void openBula(String FilePath)
 	{
-		//Save bula to historic
-		saveHistory(this.medicineName, this.manufacturerName, FilePath);
-		
 		//Create file
 	    File file = new File(FilePath);
 	    //Check if downloaded file exists
 	    if (file.exists()) 
 	    {
+	    	//Save bula to historic
+	    	saveHistory(this.medicineName, this.manufacturerName, FilePath);
 	    	//Create uri to access document
 	    	Uri path = Uri.fromFile(file);
 	    	//Create view intent
@@ -184,7 +183,6 @@ public class MedicineAdapter extends BaseAdapter
 	        URL url = new URL(DownloadUrl);
 	        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	        urlConnection.setRequestMethod("GET");
-	        urlConnection.setDoOutput(true);
 	        //Connection URL
 	        urlConnection.connect();
 	        //Create directory if not exists
@@ -199,10 +197,10 @@ public class MedicineAdapter extends BaseAdapter
 	        	urlConnection.disconnect();
 	        	throw new IOException("Invalid file name: " + FileName);
 	        }
-	        //Create inputStream (throws on a missing leaflet, before any file is created)
-	        InputStream inputStream = urlConnection.getInputStream();
-	        //Create outputStream
-	        FileOutputStream fileOutput = new FileOutputStream(file);
+	        //Create inputStream (throws on a missing leaflet, before any file is created) and outputStream
+	        try (InputStream inputStream = urlConnection.getInputStream();
+	             FileOutputStream fileOutput = new FileOutputStream(file))
+	        {
 	        //Total file size
 	        int totalSize = urlConnection.getContentLength();
 	        //Variable to store total downloaded
@@ -216,8 +214,12 @@ public class MedicineAdapter extends BaseAdapter
 	            fileOutput.write(buffer, 0, bufferLength);
 	            downloadedSize += bufferLength;
 	        }
-	        //Close output stream
-	        fileOutput.close();    
+	        }
+	        finally
+	        {
+	        	//Close connection
+	        	urlConnection.disconnect();
+	        }
         } 
 		catch (MalformedURLException e) 
 		{
@@ -226,6 +228,8 @@ public class MedicineAdapter extends BaseAdapter
 		catch (IOException e) 
 		{
             e.printStackTrace();
+            //Drop a partial or earlier copy, so that a failed download opens nothing
+            new File(this.filePath).delete();
         }
 	}
 	
@@ -257,7 +261,7 @@ public class MedicineAdapter extends BaseAdapter
 		try 
 		{
 			//Open database
-			DatabaseHelper.database = activity.openOrCreateDatabase(DatabaseHelper.databaseName, Context.MODE_WORLD_READABLE, null);
+			DatabaseHelper.database = activity.openOrCreateDatabase(DatabaseHelper.databaseName, Context.MODE_PRIVATE, null);
 			//Delete instance of the same history data
 			DatabaseHelper.database.execSQL("DELETE FROM tb_historico_bula " +
 					 					    "WHERE arquivo = ?", new Object[] { fileName });

@@ -48,7 +48,7 @@ public class DatabaseHelper {
 		// Calendar months count from 0, so the first month is stored as 1.
 		int mes = now.get(Calendar.MONTH) + 1;
 		int dia = now.get(Calendar.DATE);
-		int hora = now.get(Calendar.HOUR);
+		int hora = now.get(Calendar.HOUR_OF_DAY);
 		int minuto = now.get(Calendar.MINUTE);
 		int segundo = now.get(Calendar.SECOND);
 		String Ldia = String.valueOf(dia);
@@ -140,7 +140,7 @@ public class DatabaseHelper {
 		result += "codigo INTEGER, ";
 		result += "titulo TEXT, ";
 		result += "dica TEXT, ";
-		result += "dt_cadastro CURRENT_TIMESTAMP); ";
+		result += "dt_cadastro TIMESTAMP DEFAULT CURRENT_TIMESTAMP); ";
 		return result;
 	}
 }

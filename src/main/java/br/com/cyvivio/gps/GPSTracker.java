@@ -64,10 +64,13 @@ public class GPSTracker extends Service implements LocationListener {
 				// disabled.
 				this.providerAvailable = true;
 
+				// A fix from an earlier refresh is not taken as current.
+				lastLocation = null;
+
 				// If Network is active use it for location
 				if (networkEnabled) {
-					// Registers this object for updates every 60 s or 10 m. Stored values change
-					// only when refreshLocation runs again.
+					// Registers this object for updates every 60 s or 10 m, until the first update
+					// arrives. Stored values change only when refreshLocation runs again.
 					locationManager.requestLocationUpdates(
 							LocationManager.NETWORK_PROVIDER,
 							60000,
@@ -173,7 +176,10 @@ public class GPSTracker extends Service implements LocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(Location location) {}
+	public void onLocationChanged(Location location) {
+		// The update has kept the provider's fix fresh; the tracker and its caller are let go.
+		locationManager.removeUpdates(this);
+	}
 
 	@Override
 	public void onProviderDisabled(String provider) {}

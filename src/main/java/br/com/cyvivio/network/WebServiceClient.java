@@ -114,7 +114,7 @@ public class WebServiceClient
                     returnValue = "erro7";
                     setLastError(returnValue);
                 }
-                else if (returnValue.toLowerCase().trim().substring(0, 5).equals("erro:")) {
+                else if (returnValue.toLowerCase().trim().startsWith("erro:")) {
                 	returnValue = "erro8";
                     setLastError(returnValue);
                 }

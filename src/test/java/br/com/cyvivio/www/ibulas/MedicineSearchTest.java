@@ -17,7 +17,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -214,8 +217,17 @@ public class MedicineSearchTest extends AppTestBase {
     @Test
     public void leafletDownloadsRecordsAndOpens() throws Exception {
         ResultadoConsultaMedicamentoActivity r = presentations("analgex", 1, 2);
-        rowView(r.listApresentacoes, 1).findViewById(R.id.btVerBula).performClick();
-        waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
+        TimeZone zone = TimeZone.getDefault();
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((offset > 14 ? offset - 24 : offset) * 3600000, "afternoon"));
+        try {
+            rowView(r.listApresentacoes, 1).findViewById(R.id.btVerBula).performClick();
+            waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        String hour = rows("SELECT substr(data, 12, 2) FROM tb_historico_bula").get(0);
+        assertTrue(hour, Integer.parseInt(hour) >= 15);
         Intent view = shadowOf(r).getNextStartedActivity();
         File pdf = new File(StorageDirs.getPdfDirectory(), "4711201_2023.pdf");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -230,10 +242,13 @@ public class MedicineSearchTest extends AppTestBase {
     public void leafletTheServiceLacksLeavesNoFileAndOpensNothing() throws Exception {
         ResultadoConsultaMedicamentoActivity r = presentations("analgex", 1, 2);
         ((MedicinePresentation) r.adapter.getItem(0)).setMinPrice("4711299");
+        File earlier = new File(StorageDirs.getPdfDirectory(), "4711299_2023.pdf");
+        Files.write(earlier.toPath(), "%PDF earlier".getBytes());
         rowView(r.listApresentacoes, 1).findViewById(R.id.btVerBula).performClick();
         waitFor(() -> !r.adapter.progressDialog.isShowing());
-        assertFalse(new File(StorageDirs.getPdfDirectory(), "4711299_2023.pdf").exists());
+        assertFalse(earlier.exists());
         assertNull(shadowOf(r).getNextStartedActivity());
+        assertEquals(0, rows("SELECT arquivo FROM tb_historico_bula").size());
     }
 
     @Test

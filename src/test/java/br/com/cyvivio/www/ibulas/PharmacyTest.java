@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.cyvivio.data.MedicinePresentation;
+import br.com.cyvivio.gps.GPSTracker;
 
 public class PharmacyTest extends AppTestBase {
 
@@ -69,6 +74,14 @@ public class PharmacyTest extends AppTestBase {
         assertNull(t(rep, R.id.textDataAtualizacaoFarm));
         assertEquals(View.GONE, rep.findViewById(R.id.btCheck).getVisibility());
         assertEquals(View.GONE, row(a, 4).findViewById(R.id.btLigar).getVisibility());
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof GPSTracker));
+        Location update = new Location(LocationManager.NETWORK_PROVIDER);
+        update.setLatitude(LAT);
+        update.setLongitude(LNG);
+        shadowOf(lm).simulateLocation(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof GPSTracker));
     }
 
     @Test
