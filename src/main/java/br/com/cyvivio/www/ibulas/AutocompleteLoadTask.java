@@ -26,6 +26,7 @@ class AutocompleteLoadTask extends AsyncTask<Void, Void, String> {
 
     final SplashScreen screen;
     ProgressDialog dialog;
+    Timer timer;
 
     String query = "";
     String url;
@@ -76,7 +77,7 @@ class AutocompleteLoadTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
 
     @Override
@@ -104,8 +105,8 @@ class AutocompleteLoadTask extends AsyncTask<Void, Void, String> {
         try {
             screen.suggestions = new ArrayList<String>();
             if (!DatabaseHelper.isFiltered) {
-                // A JSONException here jumps past the timer below, so this path never starts
-                // MainActivity.
+                // An empty reply (the request failed) or one that does not parse ends the list
+                // here; MainActivity opens all the same.
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray jsonArray = jsonObject.getJSONArray("valores");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -114,14 +115,13 @@ class AutocompleteLoadTask extends AsyncTask<Void, Void, String> {
                     screen.suggestions.add(medName);
                 }
             }
-
-            dismissDialog();
-            Timer timer = new Timer();
-            // The TimerTask runs on the Timer's own thread, not the UI thread.
-            timer.schedule(new SplashTimerTask(this), 500);
-
         } catch (JSONException e1) {
         }
+
+        dismissDialog();
+        timer = new Timer();
+        // The TimerTask runs on the Timer's own thread, not the UI thread.
+        timer.schedule(new SplashTimerTask(this), 500);
 
         if (client != null)
             client.close();

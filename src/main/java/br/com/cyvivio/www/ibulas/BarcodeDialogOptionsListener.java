@@ -24,7 +24,7 @@ class BarcodeDialogOptionsListener implements DialogInterface.OnClickListener {
 			break;
 		case 1:
 			activity.codigoEditText.setText("");
-			activity.codigoEditText.hasFocus();
+			activity.codigoEditText.requestFocus();
 			dialog.dismiss();
 
 			break;

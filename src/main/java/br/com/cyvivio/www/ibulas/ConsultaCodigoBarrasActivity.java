@@ -185,10 +185,11 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 	{		
 		super.onResume();
 		
-		// Whenever the screen comes back to the front, the lookup is repeated with whatever is in
-		// the field. With an empty or short field, this shows the input alert instead.
+		// Once after another state was chosen on the results screen, the lookup is repeated with
+		// whatever is in the field. With an empty or short field, this shows the input alert instead.
 		if	(DatabaseHelper.isDatabaseOpen)
 		{
+			DatabaseHelper.isDatabaseOpen = false;
 			consultarCodigo();
 		}
 		
@@ -316,6 +317,7 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 					i = i + 1;
 				}
 			}
+			DatabaseHelper.cursor.close();
 		}
 		catch (Exception e) 
 		{ 

@@ -217,10 +217,11 @@ public class ConsultaFabricanteActivity extends AppCompatActivity {
 	{		
 		super.onResume();
 
-		// Repeats the manufacturer search with the stored values whenever the screen returns to
-		// the front.
+		// Repeats the manufacturer search with the stored values once, when the screen returns to
+		// the front after another state was chosen on the results screen.
 		if	(DatabaseHelper.isDatabaseOpen)
 		{
+			DatabaseHelper.isDatabaseOpen = false;
 			consultarFabricantes(nomeMedicamento,principioAtivo,registro);
 		}
 		

@@ -150,6 +150,7 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 					historyTexts[i] = text;
 				}
 			}
+			br.com.cyvivio.constants.DatabaseHelper.cursor.close();
 		} catch (Exception exception) {
 			br.com.cyvivio.constants.DatabaseHelper.showMessageDialog("Erro banco de dados", "Não foi possível acessar o banco! " +  exception, ConsultaMedicamentoActivity.this);
 		} finally {

@@ -63,6 +63,8 @@ class DicaLoadTask extends AsyncTask<Void, Void, Boolean> {
             } else {
                 dica.textDica.setText(Html.fromHtml(errorResp));
             }
+        } else {
+            dica.textDica.setText(Html.fromHtml(AppUtils.getErrorMessage("erro10")));
         }
     }
 }

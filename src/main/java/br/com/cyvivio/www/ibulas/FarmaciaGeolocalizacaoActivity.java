@@ -216,7 +216,7 @@ public class FarmaciaGeolocalizacaoActivity extends ActionBarActivity {
 		
 		View footer = ((LayoutInflater) FarmaciaGeolocalizacaoActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rodape, null,
 				false);
-		resultList.addFooterView(footer);
+		resultList.addFooterView(footer, null, false);
 		
 		gpsWarningPanel = (LinearLayout) findViewById(R.id.pnlMsgGpsSemSinal);
 		// The panel starts hidden and is shown only by showGpsMessage.

@@ -298,6 +298,8 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume registers again while no search has started.
+        locationManager.removeUpdates(this);
     }
 
     @Override

@@ -27,5 +27,7 @@ class SplashTimerTask extends TimerTask {
 
         myIntent.putExtras(extras);
         task.screen.startActivity(myIntent);
+        // Its only task has run: the Timer's thread ends.
+        task.timer.cancel();
     }
 }

@@ -41,14 +41,14 @@ class UfLookupTask extends AsyncTask<Void, Void, String> {
             HttpGet request = new HttpGet(url);
             BasicResponseHandler responseHandler = new BasicResponseHandler();
             // BasicResponseHandler throws on a non-2xx status. That exception is a
-            // ClientProtocolException, so any failure makes this method return null.
+            // ClientProtocolException, so any failure makes this method return an empty reply.
             return client.execute(request, responseHandler);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
 
     @Override
@@ -59,8 +59,8 @@ class UfLookupTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // If "valores" is missing or the reply does not parse, the exception is swallowed and
-            // the label and stored UF stay unchanged.
+            // If "valores" is missing or the reply is empty or does not parse, the exception is
+            // swallowed and the label and stored UF stay unchanged.
             JSONArray jsonArray = jsonObject.getJSONArray("valores");
             String retVal = "";
             // Every entry overwrites the previous one, so with several entries the last one is

@@ -42,6 +42,7 @@ public class VisualizaDica extends ActionBarActivity {
 
                 hasData = true;
             }
+            DatabaseHelper.cursor.close();
         } catch(Exception e) {
             DatabaseHelper.showMessageDialog("Erro banco de dados", "Não foi possível acessar o banco! " + e, this);
             hasData = false;

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +25,7 @@ import stub.WebServiceStub;
 
 /** Jobs 13-17: barcode / registration-number look-up, its errors, not-found options, EAN link, history. */
 public class BarcodeTest extends AppTestBase {
+    ActivityController<ConsultaCodigoBarrasActivity> controller;
     ConsultaCodigoBarrasActivity screen;
     ShadowActivity shadow;
     Intent scan, hit;
@@ -31,7 +33,8 @@ public class BarcodeTest extends AppTestBase {
     void open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.btnConsultaCodigoBarra.performClick();
-        screen = Robolectric.buildActivity(ConsultaCodigoBarrasActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ConsultaCodigoBarrasActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen = controller.get();
         shadow = shadowOf(screen);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(0, started.requestCode);
@@ -104,6 +107,15 @@ public class BarcodeTest extends AppTestBase {
         screen.localizarButton.performClick();
         assertEquals("Informe o código de barras ou o número de registro do medicamento corretamente.", message(dialog()));
         assertEquals(List.of("7894000200016", "1056700030017", "7891000100011"), history());
+
+        shown.onOptionsItemSelected(new RoboMenuItem(R.id.action_selecionar_localizacao));
+        shadowOf(dialog()).clickOnItem(2);
+        AlertDialog typed = dialog();
+        controller.pause().resume();
+        AlertDialog rerun = dialog();
+        assertNotSame(typed, rerun);
+        controller.pause().resume();
+        assertSame(rerun, dialog());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class PharmacyTest extends AppTestBase {
         assertNull(t(rep, R.id.textDataAtualizacaoFarm));
         assertEquals(View.GONE, rep.findViewById(R.id.btCheck).getVisibility());
         assertEquals(View.GONE, row(a, 4).findViewById(R.id.btLigar).getVisibility());
+        assertFalse(a.resultList.getAdapter().isEnabled(a.pharmacyAdapter.getCount()));
         LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(lm).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof GPSTracker));
         Location update = new Location(LocationManager.NETWORK_PROVIDER);

@@ -7,10 +7,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +67,46 @@ public class StartTest extends AppTestBase {
         }
     }
 
+    /** Stands in for the service while its SOAP operation answers ok and its REST calls answer status with no JSON. */
+    static HttpServer restBroken(int status, List<String> queries) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        s.createContext("/", ex -> {
+            boolean soap = ex.getRequestURI().getPath().endsWith(".asmx");
+            queries.add(String.valueOf(ex.getRequestURI().getQuery()));
+            byte[] body = (soap ? "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                    + "<ObterDadosILevelResponse xmlns=\"http://tempuri.org/\"><ObterDadosILevelResult>ok</ObterDadosILevelResult>"
+                    + "</ObterDadosILevelResponse></soap:Body></soap:Envelope>" : "no json").getBytes();
+            ex.sendResponseHeaders(soap ? 200 : status, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        s.start();
+        return s;
+    }
+
+    @Test
+    public void failedOrUnreadableRestRepliesStillOpenMainWithoutAState() throws Exception {
+        server.stop();
+        try {
+            for (int status : new int[]{500, 200}) {
+                List<String> queries = new CopyOnWriteArrayList<>();
+                HttpServer rest = restBroken(status, queries);
+                try {
+                    MainActivity main = main(launch());
+                    assertTrue(main.medicamentos.isEmpty());
+                    waitFor(() -> queries.stream().anyMatch(q -> q.contains("acao=obteruf")));
+                    Thread.sleep(200);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertEquals("Localização não definida", text(main.textLocalizacao));
+                } finally {
+                    rest.stop(0);
+                }
+            }
+        } finally {
+            server = WebServiceStub.start(8089);
+        }
+    }
+
     @Test
     public void firstStartRegistersForPushOnlyOnce() throws Exception {
         int before = server.registrations().size();
@@ -84,7 +132,11 @@ public class StartTest extends AppTestBase {
     public void noFixOrLocationOff() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (String provider : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(provider, null);
-        assertEquals("Localização não definida", text(main(new Intent()).textLocalizacao));
+        ActivityController<MainActivity> waiting = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Localização não definida", text(waiting.get().textLocalizacao));
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(waiting.get()));
+        waiting.pause();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(waiting.get()));
         location(false);
         main(new Intent());
         assertEquals("Para uma melhor experiência, ative os serviços de localização.", message(dialog()));
