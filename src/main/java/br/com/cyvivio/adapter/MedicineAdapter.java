@@ -201,19 +201,19 @@ public class MedicineAdapter extends BaseAdapter
 	        try (InputStream inputStream = urlConnection.getInputStream();
 	             FileOutputStream fileOutput = new FileOutputStream(file))
 	        {
-	        //Total file size
-	        int totalSize = urlConnection.getContentLength();
-	        //Variable to store total downloaded
-	        int downloadedSize = 0;
-	        //Create buffer
-	        byte[] buffer = new byte[1024];
-	        int bufferLength = 0;
-	        //Read to the end of file
-	        while ((bufferLength = inputStream.read(buffer)) > 0 ) 
-	        {
-	            fileOutput.write(buffer, 0, bufferLength);
-	            downloadedSize += bufferLength;
-	        }
+		        //Total file size
+		        int totalSize = urlConnection.getContentLength();
+		        //Variable to store total downloaded
+		        int downloadedSize = 0;
+		        //Create buffer
+		        byte[] buffer = new byte[1024];
+		        int bufferLength = 0;
+		        //Read to the end of file
+		        while ((bufferLength = inputStream.read(buffer)) > 0 ) 
+		        {
+		            fileOutput.write(buffer, 0, bufferLength);
+		            downloadedSize += bufferLength;
+		        }
 	        }
 	        finally
 	        {
