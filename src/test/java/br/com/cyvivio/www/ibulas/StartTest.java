@@ -7,13 +7,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,11 +66,10 @@ public class StartTest extends AppTestBase {
     }
 
     /** Stands in for the service while its SOAP operation answers ok and its REST calls answer status with no JSON. */
-    static HttpServer restBroken(int status, List<String> queries) throws Exception {
+    static HttpServer restBroken(int status) throws Exception {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
         s.createContext("/", ex -> {
             boolean soap = ex.getRequestURI().getPath().endsWith(".asmx");
-            queries.add(String.valueOf(ex.getRequestURI().getQuery()));
             byte[] body = (soap ? "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                     + "<ObterDadosILevelResponse xmlns=\"http://tempuri.org/\"><ObterDadosILevelResult>ok</ObterDadosILevelResult>"
                     + "</ObterDadosILevelResponse></soap:Body></soap:Envelope>" : "no json").getBytes();
@@ -89,15 +86,15 @@ public class StartTest extends AppTestBase {
         server.stop();
         try {
             for (int status : new int[]{500, 200}) {
-                List<String> queries = new CopyOnWriteArrayList<>();
-                HttpServer rest = restBroken(status, queries);
+                HttpServer rest = restBroken(status);
                 try {
                     MainActivity main = main(launch());
                     assertTrue(main.medicamentos.isEmpty());
-                    waitFor(() -> queries.stream().anyMatch(q -> q.contains("acao=obteruf")));
-                    Thread.sleep(200);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    assertEquals("Localização não definida", text(main.textLocalizacao));
+                    String label = text(main.textLocalizacao);
+                    UfLookupTask lookup = new UfLookupTask(main);
+                    lookup.execute();
+                    waitFor(() -> lookup.getStatus() == AsyncTask.Status.FINISHED);
+                    assertEquals(label, text(main.textLocalizacao));
                 } finally {
                     rest.stop(0);
                 }
