@@ -1,5 +1,6 @@
 package br.com.cyvivio.www.ibulas;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -24,7 +25,7 @@ class HistoryClearDialogListener implements DialogInterface.OnClickListener {
 		
 		try {
 			
-			DatabaseHelper.database = activity.openOrCreateDatabase(DatabaseHelper.databaseName, 1, null);
+			DatabaseHelper.database = activity.openOrCreateDatabase(DatabaseHelper.databaseName, Context.MODE_PRIVATE, null);
 
 			DatabaseHelper.database.execSQL("DELETE FROM tb_historico_cbnr");
 
