@@ -5,11 +5,11 @@ import android.app.Activity;
 import br.com.cyvivio.www.ibulas.R;
 import br.com.cyvivio.www.ibulas.SignatureUtil;
 
-import org.a.a.h;
-import org.a.a.i;
-import org.a.a.j;
-import org.a.a.k;
-import org.a.b.b;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Calls the single operation ObterDadosILevel and maps the reply or any failure to short codes
@@ -58,35 +58,35 @@ public class WebServiceClient
         // Overwrites endpointUrl, so the instance keeps the last endpoint passed in.
         endpointUrl = aEndpoint;
 
-        i request = new i(aNamespace, operationName);
+        SoapObject request = new SoapObject(aNamespace, operationName);
         
         String token = SignatureUtil.makeToken(aValor);
         String hashToken = SignatureUtil.sign(token);
    
-        h pi1 = new h();
-        pi1.a("sValor");
-        pi1.b((Object) token);
-        pi1.a(String.class);
-        request.a(pi1);
+        PropertyInfo pi1 = new PropertyInfo();
+        pi1.setName("sValor");
+        pi1.setValue(token);
+        pi1.setType(String.class);
+        request.addProperty(pi1);
 
-        h pi2 = new h();
-        pi2.a("sHash");			
-        pi2.b((Object) hashToken);
-        pi2.a(String.class);
-        request.a(pi2);
+        PropertyInfo pi2 = new PropertyInfo();
+        pi2.setName("sHash");			
+        pi2.setValue(hashToken);
+        pi2.setType(String.class);
+        request.addProperty(pi2);
 
         // SOAP 1.1 envelope
-        k soapEnvelope = new k(110);
-        soapEnvelope.q = true;
-        soapEnvelope.a(request);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        soapEnvelope.dotNet = true;
+        soapEnvelope.setOutputSoapObject(request);
 
-        b aht = new b(endpointUrl);
+        HttpTransportSE aht = new HttpTransportSE(endpointUrl);
         
         // Attempt to call the web service 
         try
         {
-            aht.a(soenvArgument(aWSDLNamespace, operationName), soapEnvelope);
-            j result = (j) soapEnvelope.a();
+            aht.call(soenvArgument(aWSDLNamespace, operationName), soapEnvelope);
+            SoapPrimitive result = (SoapPrimitive) soapEnvelope.getResponse();
             returnValue = (result.toString());
             setLastError("");
             

@@ -30,6 +30,9 @@ import br.com.cyvivio.gps.GPSTracker;
 
 import java.util.ArrayList;
 
+import jim.h.common.android.zxinglib.integrator.IntentIntegrator;
+import jim.h.common.android.zxinglib.integrator.IntentResult;
+
 /**
  * Screen for looking up a medicine by barcode or registration number. It can read the code from an
  * external scanner app or a built-in reader, and it keeps a local history of searched codes.
@@ -475,7 +478,7 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 		else if	(modoLeitor == 0)
 		{
 			//Leitor embutido (zxinglib)
-			jim.h.common.android.zxinglib.b.a.a(this, R.layout.capturacodbarras, R.id.viewfinder_view, R.id.preview_view, false);
+			IntentIntegrator.initiateScan(this, R.layout.capturacodbarras, R.id.viewfinder_view, R.id.preview_view, false);
 		}
 	}
 	
@@ -534,11 +537,11 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 			//Leitor embutido (zxinglib)
 			switch (requestCode) 
 			{
-				case 195543262: // código de requisição do leitor embutido
-					jim.h.common.android.zxinglib.b.b lr = jim.h.common.android.zxinglib.b.a.a(requestCode, resultCode, data);
-					String contents = lr.a();
+				case IntentIntegrator.REQUEST_CODE:
+					IntentResult lr = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+					String contents = lr.getContents();
 					
-					if ((contents != null)&&(lr.b().toString().contentEquals("EAN_13")))
+					if ((contents != null)&&(lr.getFormatName().contentEquals("EAN_13")))
 					{
 						codigoEditText.setText(contents);
 						

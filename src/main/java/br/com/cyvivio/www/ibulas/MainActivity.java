@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import java.util.ArrayList;
 
 import br.com.cyvivio.classes.RegistrationStore;
@@ -42,12 +44,12 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
      * path, the method also shows an error toast and finishes the activity.
      */
     private boolean checkPlayServices() {
-        int resultado = com.google.android.gms.common.d.a(this);
+        int resultado = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // 0 indica que o Google Play Services está disponível
         if (resultado != 0) {
-            if (com.google.android.gms.common.d.b(resultado))
-                com.google.android.gms.common.d.a(resultado, this, 9000);
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultado))
+                GooglePlayServicesUtil.showErrorDialogFragment(resultado, this, 9000);
             else {
                 Toast.makeText(this, getResources().getString(R.string.message_error_playservices), Toast.LENGTH_SHORT).show();
                 finish();

@@ -1,6 +1,6 @@
-// Stand-in for the obfuscated ksoap2 SoapSerializationEnvelope (org.a.a.k): writes the SOAP 1.1
-// request for an org.a.a.i and reads the <...Result> text (or the fault string) from the reply.
-package org.a.a;
+// Stand-in for ksoap2's SoapSerializationEnvelope: writes the SOAP 1.1 request for a SoapObject
+// and reads the <...Result> text (or the fault string) from the reply.
+package org.ksoap2.serialization;
 
 import java.io.InputStream;
 
@@ -9,26 +9,26 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class k {
-    public boolean q; // .NET style: parameters as unqualified children in the operation's default namespace
+public class SoapSerializationEnvelope {
+    public boolean dotNet; // .NET style: parameters as unqualified children in the operation's default namespace
     final int version;
     Object body;
     Object reply;
 
-    public k(int version) { this.version = version; }
+    public SoapSerializationEnvelope(int version) { this.version = version; }
 
-    public void a(Object body) { this.body = body; }
+    public void setOutputSoapObject(Object body) { this.body = body; }
 
-    public Object a() { return reply; }
+    public Object getResponse() { return reply; }
 
     /** The request envelope as XML text. */
-    public String b() {
-        i op = (i) body;
-        String tag = q ? op.name : "n0:" + op.name;
+    public String toXml() {
+        SoapObject op = (SoapObject) body;
+        String tag = dotNet ? op.name : "n0:" + op.name;
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><")
-                .append(tag).append(q ? " xmlns=\"" : " xmlns:n0=\"").append(escape(op.namespace)).append("\">");
-        for (h p : op.properties) {
+                .append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(op.namespace)).append("\">");
+        for (PropertyInfo p : op.properties) {
             sb.append('<').append(p.name).append('>')
               .append(p.value == null ? "" : escape(p.value.toString()))
               .append("</").append(p.name).append('>');
@@ -36,8 +36,8 @@ public class k {
         return sb.append("</").append(tag).append("></soap:Body></soap:Envelope>").toString();
     }
 
-    /** Reads a reply envelope: stores the Result text as a j, returns the fault string if there is one, else null. */
-    public String b(InputStream in) throws Exception {
+    /** Reads a reply envelope: stores the Result text as a SoapPrimitive, returns the fault string if there is one, else null. */
+    public String readResponse(InputStream in) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         f.setExpandEntityReferences(false);
@@ -51,7 +51,7 @@ public class k {
             Element e = (Element) all.item(n);
             String local = e.getLocalName() != null ? e.getLocalName() : e.getTagName();
             if (local.equals("faultstring")) return e.getTextContent();
-            if (local.endsWith("Result")) reply = new j(e.getTextContent());
+            if (local.endsWith("Result")) reply = new SoapPrimitive(e.getTextContent());
         }
         return null;
     }

@@ -1,6 +1,6 @@
-// Stand-in for the obfuscated ksoap2 HttpTransportSE (org.a.b.b): POSTs a SOAP 1.1 envelope and
+// Stand-in for ksoap2's HttpTransportSE: POSTs a SOAP 1.1 envelope and
 // reads the reply into it. A SOAP fault or an HTTP error status throws an IOException.
-package org.a.b;
+package org.ksoap2.transport;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,15 +9,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.a.a.k;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-public class b {
+public class HttpTransportSE {
     private final String url;
 
-    public b(String url) { this.url = url; }
+    public HttpTransportSE(String url) { this.url = url; }
 
-    public void a(String soapAction, k envelope) throws Exception {
-        byte[] request = envelope.b().getBytes(StandardCharsets.UTF_8);
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws Exception {
+        byte[] request = envelope.toXml().getBytes(StandardCharsets.UTF_8);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try {
             c.setConnectTimeout(20000);
@@ -33,13 +33,13 @@ public class b {
             int status = c.getResponseCode();
             String fault = null;
             try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-                if (in != null && (status < 400 || String.valueOf(c.getContentType()).contains("xml"))) fault = envelope.b(in);
+                if (in != null && (status < 400 || String.valueOf(c.getContentType()).contains("xml"))) fault = envelope.readResponse(in);
             } catch (Exception e) {
                 if (status < 400) throw e; // an unreadable error page: report the status below
             }
             if (fault != null) throw new IOException("SOAP fault: " + fault);
             if (status >= 400) throw new IOException("HTTP " + status + " " + c.getResponseMessage());
-            if (envelope.a() == null) throw new IOException("SOAP reply without a Result element");
+            if (envelope.getResponse() == null) throw new IOException("SOAP reply without a Result element");
         } finally {
             c.disconnect();
         }
