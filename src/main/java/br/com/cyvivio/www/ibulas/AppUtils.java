@@ -25,7 +25,7 @@ public final class AppUtils {
      * TelephonyManager.getDeviceId needs the phone-state permission and can return null when no
      * identifier is available.
      */
-    public static String getDeviceId2(Activity activity){
+    public static String getDeviceId(Activity activity){
         final TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telephonyManager.getDeviceId();
         return deviceId;

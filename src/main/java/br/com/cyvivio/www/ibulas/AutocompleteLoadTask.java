@@ -61,7 +61,7 @@ class AutocompleteLoadTask extends AsyncTask<Void, Void, String> {
             DatabaseHelper.filterType = "1";
 
             client.accessSystem(DatabaseHelper.filterType, DatabaseHelper.searchText, "", "", "", "", "",
-                    0.0, 0.0, AppUtils.getDeviceId2(screen), RegistrationStore.getRegistrationId(screen));
+                    0.0, 0.0, AppUtils.getDeviceId(screen), RegistrationStore.getRegistrationId(screen));
             // Any non-blank reply sets isFiltered. onPostExecute then skips parsing, so the
             // suggestion list stays empty.
             if (!client.getLastResponse().trim().equals(""))

@@ -61,7 +61,7 @@ class BarcodeSearchTask extends AsyncTask<String, Void, Void>{
 
 				// For lookups the data and the error are kept apart: gravacaoTexto holds the reply
 				// and buscaTexto holds the last error.
-				activity.gravacaoTexto = (wsc.queryPresentationsAndAnnualRegistration(params[0], AppUtils.getDeviceId2(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType));
+				activity.gravacaoTexto = (wsc.queryPresentationsAndAnnualRegistration(params[0], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType));
 				
 				activity.buscaTexto = wsc.getLastResponse();
 

@@ -57,7 +57,7 @@ class ConsultaAsyncTask extends AsyncTask<String, Void, Void> {
 
 		} else {
 
-			String reply = wsc.queryManufacturersByNameAndIngredient(params[1], params[2], AppUtils.getDeviceId2(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity));
+			String reply = wsc.queryManufacturersByNameAndIngredient(params[1], params[2], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity));
 			error = wsc.getLastResponse();
 			manufacturers = XmlParser.parseManufacturers(reply);
 

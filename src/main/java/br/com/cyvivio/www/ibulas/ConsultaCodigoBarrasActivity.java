@@ -259,7 +259,7 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 						// search is already running.
 						if	(!DatabaseHelper.isSearching)
 						{
-							new AccessCheckTask2(ConsultaCodigoBarrasActivity.this).execute();
+							new BarcodeAccessCheckTask(ConsultaCodigoBarrasActivity.this).execute();
 						}
 					}
 				}
@@ -357,7 +357,7 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 			LayoutInflater factory = this.getLayoutInflater();			
 			final View linkHistoricoUsuario = factory.inflate(R.layout.layout_limpar_historico, null);
 			View imageViewLimparHistorico = linkHistoricoUsuario.findViewById(R.id.imageViewLimparHistorico);			
-			imageViewLimparHistorico.setOnClickListener(new BarcodeSubmitClickListener(this));
+			imageViewLimparHistorico.setOnClickListener(new BarcodeClearHistoryIconClickListener(this));
 			
 			AlertDialog.Builder builderDialog = new AlertDialog.Builder(this);
 			builderDialog.setTitle("Histórico");

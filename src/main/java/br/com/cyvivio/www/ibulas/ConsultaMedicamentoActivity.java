@@ -176,11 +176,11 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 
 		if (historyItems != null) {
 			View view = getLayoutInflater().inflate(R.layout.layout_limpar_historico, null);
-			view.findViewById(R.id.imageViewLimparHistorico).setOnClickListener(new SearchClickListener(this));
+			view.findViewById(R.id.imageViewLimparHistorico).setOnClickListener(new ClearHistoryIconClickListener(this));
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle("Histórico");
-			alert.setItems(historyItems, new DosageOptionClickListener(ConsultaMedicamentoActivity.this));
+			alert.setItems(historyItems, new HistoryEntryClickListener(ConsultaMedicamentoActivity.this));
 			alert.setView(view);
 			historyDialog = alert.create();
 			historyDialog.show();

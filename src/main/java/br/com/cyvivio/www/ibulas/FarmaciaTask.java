@@ -36,7 +36,7 @@ class FarmaciaTask extends AsyncTask<String, Void, Void> {
             WebServiceClient client = new WebServiceClient(activity);
             // params[0] and params[1] must parse as doubles. A NumberFormatException here is not
             // caught.
-            activity.pharmacies = (ArrayList)client.queryNearbyPharmacies(Double.parseDouble(params[0]), Double.parseDouble(params[1]), AppUtils.getDeviceId2(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity));
+            activity.pharmacies = (ArrayList)client.queryNearbyPharmacies(Double.parseDouble(params[0]), Double.parseDouble(params[1]), AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity));
             activity.statusText = client.getLastResponse();
 
             // "erro3" is retried once before giving up

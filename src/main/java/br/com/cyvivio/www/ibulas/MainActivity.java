@@ -162,41 +162,39 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
         imageRodape.setOnClickListener(new RodapeClickListener(this));
 
         btnConsultaNome = (ImageButton)findViewById(R.id.btConsultaNome);
-        btnConsultaNome.setOnClickListener(new MainHistoryClickListener(this));
+        btnConsultaNome.setOnClickListener(new MainMedicineButtonClickListener(this));
 
         btnConsultaCodigoBarra = (ImageButton)findViewById(R.id.btConsultaCodigoBarra);
-        btnConsultaCodigoBarra.setOnClickListener(new MainSearchAltClickListener(this));
+        btnConsultaCodigoBarra.setOnClickListener(new MainBarcodeButtonClickListener(this));
 
         btnGeolocalizacao = (ImageButton)findViewById(R.id.btGeolocalizacao);
-        btnGeolocalizacao.setOnClickListener(new MainScanBtnClickListener(this));
+        btnGeolocalizacao.setOnClickListener(new MainPharmacyButtonClickListener(this));
 
         btnAbout = (ImageButton)findViewById(R.id.btAbout);
-        btnAbout.setOnClickListener(new MainLocationBtnClickListener(this));
+        btnAbout.setOnClickListener(new MainAboutButtonClickListener(this));
 
         textLocalizacao = (TextView)findViewById(R.id.txtLocalizacaoUF);
-        // The listener class names do not match the views they are attached to. Check each
-        // listener's code before rewiring a view.
-        textLocalizacao.setOnClickListener(new MainHelpClickListener(this));
+        textLocalizacao.setOnClickListener(new MainLocationLabelClickListener(this));
 
         textConsultaMed1 = (TextView)findViewById(R.id.textViewConsultaMed1);
         textConsultaMed2 = (TextView)findViewById(R.id.textViewConsultaMed2);
-        textConsultaMed1.setOnClickListener(new MainHistoryAltClickListener(this));
-        textConsultaMed2.setOnClickListener(new MainHistoryBtnClickListener(this));
+        textConsultaMed1.setOnClickListener(new MainMedicineText1ClickListener(this));
+        textConsultaMed2.setOnClickListener(new MainMedicineText2ClickListener(this));
 
         textConsultaCodBarra1 = (TextView)findViewById(R.id.textViewConsultaCodBarra1);
         textConsultaCodBarra2 = (TextView)findViewById(R.id.textViewConsultaCodBarra2);
-        textConsultaCodBarra1.setOnClickListener(new MainSearchBtnClickListener(this));
-        textConsultaCodBarra2.setOnClickListener(new MainSearchClickListener(this));
+        textConsultaCodBarra1.setOnClickListener(new MainBarcodeText1ClickListener(this));
+        textConsultaCodBarra2.setOnClickListener(new MainBarcodeText2ClickListener(this));
 
-        textConsultaLoc1 = (TextView)findViewById(R.id.textViewConsultaLoc1);;
+        textConsultaLoc1 = (TextView)findViewById(R.id.textViewConsultaLoc1);
         textConsultaLoc2 = (TextView)findViewById(R.id.textViewConsultaLoc2);
-        textConsultaLoc1.setOnClickListener(new MainScanClickListener(this));
-        textConsultaLoc2.setOnClickListener(new MainScanAltClickListener(this));
+        textConsultaLoc1.setOnClickListener(new MainPharmacyText1ClickListener(this));
+        textConsultaLoc2.setOnClickListener(new MainPharmacyText2ClickListener(this));
 
         textAbout1 = (TextView)findViewById(R.id.textViewAbout1);
         textAbout2 = (TextView)findViewById(R.id.textViewAbout2);
-        textAbout1.setOnClickListener(new MainLocationClickListener(this));
-        textAbout2.setOnClickListener(new MainLocationAltClickListener(this));
+        textAbout1.setOnClickListener(new MainAboutText1ClickListener(this));
+        textAbout2.setOnClickListener(new MainAboutText2ClickListener(this));
 
         // Pegar o location service
         locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);

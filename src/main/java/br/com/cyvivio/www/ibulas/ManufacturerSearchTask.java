@@ -46,7 +46,7 @@ class ManufacturerSearchTask extends AsyncTask<String, Void, Void>{
 
 			// titulo receives the reply data and texto receives the error text; only texto is
 			// checked for codes.
-			activity.titulo = wsc.queryPresentationsByNameIngredientManufacturer(params[0], params[1], params[2], AppUtils.getDeviceId2(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType);
+			activity.titulo = wsc.queryPresentationsByNameIngredientManufacturer(params[0], params[1], params[2], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType);
 
 			activity.texto = wsc.getLastResponse();
 

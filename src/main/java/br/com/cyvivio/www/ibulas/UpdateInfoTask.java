@@ -33,11 +33,11 @@ class UpdateInfoTask extends AsyncTask<Void, Void, Boolean> {
             if (activity.deviceId != null && activity.deviceId.trim().length() > 0) {
                 WebServiceClient client = new WebServiceClient(activity);
                 try {
-                    AppUtils.getDeviceId2(activity);
+                    AppUtils.getDeviceId(activity);
                 } catch (Exception ex2) {
                 }
 
-                String resp = client.registerGcmId(activity.deviceId, AppUtils.getDeviceId2(activity), AppUtils.getAccountEmails(activity));
+                String resp = client.registerGcmId(activity.deviceId, AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity));
                 // The match ignores case and surrounding spaces, so " OK " passes. A null reply
                 // throws into the outer catch and yields false.
                 if (resp.toLowerCase().trim().equals("ok")) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openGeolocalizacao; the view is ignored.
  */
-class MainScanClickListener implements View.OnClickListener {
+class MainPharmacyText1ClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainScanClickListener(MainActivity a) {
+    MainPharmacyText1ClickListener(MainActivity a) {
         activity = a;
     }
 

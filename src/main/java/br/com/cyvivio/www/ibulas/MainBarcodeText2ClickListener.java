@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openConsultaCodigoBarras; the view is ignored.
  */
-class MainSearchClickListener implements View.OnClickListener {
+class MainBarcodeText2ClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainSearchClickListener(MainActivity a) {
+    MainBarcodeText2ClickListener(MainActivity a) {
         activity = a;
     }
 

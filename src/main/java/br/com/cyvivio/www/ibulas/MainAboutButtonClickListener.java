@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openSobreApp; the view is ignored.
  */
-class MainLocationClickListener implements View.OnClickListener {
+class MainAboutButtonClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainLocationClickListener(MainActivity a) {
+    MainAboutButtonClickListener(MainActivity a) {
         activity = a;
     }
 

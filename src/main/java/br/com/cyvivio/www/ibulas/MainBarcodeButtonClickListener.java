@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openConsultaCodigoBarras; the view is ignored.
  */
-class MainSearchAltClickListener implements View.OnClickListener {
+class MainBarcodeButtonClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainSearchAltClickListener(MainActivity a) {
+    MainBarcodeButtonClickListener(MainActivity a) {
         activity = a;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.showLocationDialog; the view is ignored.
  */
-class MainHelpClickListener implements View.OnClickListener {
+class MainLocationLabelClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainHelpClickListener(MainActivity a) {
+    MainLocationLabelClickListener(MainActivity a) {
         activity = a;
     }
 

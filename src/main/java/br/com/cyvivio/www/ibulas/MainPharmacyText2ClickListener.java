@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openGeolocalizacao; the view is ignored.
  */
-class MainScanAltClickListener implements View.OnClickListener {
+class MainPharmacyText2ClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainScanAltClickListener(MainActivity a) {
+    MainPharmacyText2ClickListener(MainActivity a) {
         activity = a;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * On click, asks the activity to confirm clearing the history. The clicked view is not used.
  */
-class SearchClickListener implements View.OnClickListener {
+class ClearHistoryIconClickListener implements View.OnClickListener {
 
 	final ConsultaMedicamentoActivity activity;
 
-	SearchClickListener(ConsultaMedicamentoActivity activity) {
+	ClearHistoryIconClickListener(ConsultaMedicamentoActivity activity) {
 		
 		this.activity = activity;
 		

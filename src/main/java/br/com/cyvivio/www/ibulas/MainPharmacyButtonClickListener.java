@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openGeolocalizacao; the view is ignored.
  */
-class MainScanBtnClickListener implements View.OnClickListener {
+class MainPharmacyButtonClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainScanBtnClickListener(MainActivity a) {
+    MainPharmacyButtonClickListener(MainActivity a) {
         activity = a;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openConsultaMedicamento; the view is ignored.
  */
-class MainHistoryClickListener implements View.OnClickListener {
+class MainMedicineText2ClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainHistoryClickListener(MainActivity a) {
+    MainMedicineText2ClickListener(MainActivity a) {
         activity = a;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openConsultaCodigoBarras; the view is ignored.
  */
-class MainSearchBtnClickListener implements View.OnClickListener {
+class MainBarcodeText1ClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainSearchBtnClickListener(MainActivity a) {
+    MainBarcodeText1ClickListener(MainActivity a) {
         activity = a;
     }
 

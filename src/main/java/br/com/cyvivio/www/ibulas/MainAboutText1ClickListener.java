@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openSobreApp; the view is ignored.
  */
-class MainLocationAltClickListener implements View.OnClickListener {
+class MainAboutText1ClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainLocationAltClickListener(MainActivity a) {
+    MainAboutText1ClickListener(MainActivity a) {
         activity = a;
     }
 

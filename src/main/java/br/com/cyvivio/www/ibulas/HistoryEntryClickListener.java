@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Copies history entry "which" into the search field and immediately runs the search for it.
  */
-class DosageOptionClickListener implements DialogInterface.OnClickListener {
+class HistoryEntryClickListener implements DialogInterface.OnClickListener {
 
     final ConsultaMedicamentoActivity activity;
 
-    DosageOptionClickListener(ConsultaMedicamentoActivity a) {
+    HistoryEntryClickListener(ConsultaMedicamentoActivity a) {
         activity = a;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openConsultaMedicamento; the view is ignored.
  */
-class MainHistoryAltClickListener implements View.OnClickListener {
+class MainMedicineButtonClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainHistoryAltClickListener(MainActivity a) {
+    MainMedicineButtonClickListener(MainActivity a) {
         activity = a;
     }
 

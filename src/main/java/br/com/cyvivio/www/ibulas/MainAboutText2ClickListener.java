@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openSobreApp; the view is ignored.
  */
-class MainLocationBtnClickListener implements View.OnClickListener {
+class MainAboutText2ClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainLocationBtnClickListener(MainActivity a) {
+    MainAboutText2ClickListener(MainActivity a) {
         activity = a;
     }
 

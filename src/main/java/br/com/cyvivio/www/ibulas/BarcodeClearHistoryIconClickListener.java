@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * On click, asks the activity to confirm clearing the history. The clicked view is not used.
  */
-class BarcodeSubmitClickListener implements View.OnClickListener {
+class BarcodeClearHistoryIconClickListener implements View.OnClickListener {
 
 	final ConsultaCodigoBarrasActivity activity;
 
-	BarcodeSubmitClickListener(ConsultaCodigoBarrasActivity activity) {
+	BarcodeClearHistoryIconClickListener(ConsultaCodigoBarrasActivity activity) {
 		
 		this.activity = activity;
 		

@@ -8,12 +8,12 @@ import br.com.cyvivio.constants.DatabaseHelper;
  * Sends the current search and location in the background and sets DatabaseHelper.isSearching from
  * the reply.
  */
-class AccessCheckTask2 extends AsyncTask<Void, Void, String>{
+class BarcodeAccessCheckTask extends AsyncTask<Void, Void, String>{
 
 	
 	final ConsultaCodigoBarrasActivity activity;
 
-	AccessCheckTask2(ConsultaCodigoBarrasActivity activity) {
+	BarcodeAccessCheckTask(ConsultaCodigoBarrasActivity activity) {
 		
 		this.activity = activity;
 		

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to MainActivity.openConsultaMedicamento; the view is ignored.
  */
-class MainHistoryBtnClickListener implements View.OnClickListener {
+class MainMedicineText1ClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainHistoryBtnClickListener(MainActivity a) {
+    MainMedicineText1ClickListener(MainActivity a) {
         activity = a;
     }
 
