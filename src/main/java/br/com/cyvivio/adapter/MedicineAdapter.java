@@ -121,7 +121,7 @@ public class MedicineAdapter extends BaseAdapter
 		{
 			//Create request URL
 			String	url = activity.getString(R.string.ws_ilevel_base) + "wsilevelrest?" +
-						  "acao=bula&an=" + year + "&tr=" + registrationCode + "&em=" + Uri.encode(DatabaseHelper.searchText) + 
+						  "acao=bula&an=" + year + "&tr=" + registrationCode + "&em=" + Uri.encode(DatabaseHelper.accountEmail) + 
 						  "&tp=" + DatabaseHelper.filterType;
 			//Create file name with tr_an.pdf
 			fileName = registrationCode.trim() + "_" + year.trim() + ".pdf";

@@ -13,6 +13,8 @@ import android.support.v7.app.NotificationCompat;
 import android.text.Html;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import br.com.cyvivio.www.ibulas.R;
 import br.com.cyvivio.www.ibulas.VisualizaDica;
 
@@ -68,15 +70,15 @@ public class GCMIntentService extends IntentService {
 		Log.i("Recebido", "Informação recebida");
 		
 		Bundle extras = intent.getExtras();
-		com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging
+		GoogleCloudMessaging gcm = GoogleCloudMessaging
 				.getInstance(this);
 		String messageType = gcm.getMessageType(intent);
 
 		if (extras != null) {
-			if (com.google.android.gms.gcm.GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
+			if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
 					.equals(messageType)) {
 				Log.e("LOG CAT SERVICO", "ERROR RECEBIMENTO GCM: " + extras.toString());
-			} else if (com.google.android.gms.gcm.GoogleCloudMessaging.MESSAGE_TYPE_DELETED
+			} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
 					.equals(messageType)) {
 				Log.e("LOG CAT SERVICO", "DELETED GCM: " + extras.toString());
 			} 

@@ -3,6 +3,8 @@ package br.com.cyvivio.classes;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import java.io.IOException;
 
 public class GcmTokenFetcher {
@@ -15,7 +17,7 @@ public class GcmTokenFetcher {
 		String token  = "";
 		
 		try {
-			com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);
+			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
 			String senderId = "YOUR_GCM_SENDER_ID"; //GCM Project ID
 		    token = gcm.register(senderId);
 		} catch (IOException ex) {

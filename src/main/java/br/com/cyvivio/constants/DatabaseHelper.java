@@ -17,15 +17,15 @@ public class DatabaseHelper {
 	public static double latitude = 0;
 	public static double longitude = 0;
 	public static String filterType = "1";
-	public static String searchText = "";
-	public static String searchCity = "";
+	public static String accountEmail = "";
+	public static String searchUf = "";
 	public static String searchState = "";
 	public static boolean isSearching = false;
-	public static boolean isFiltered = false;
-	public static boolean isSelected = false;
+	public static boolean hasConnectionProblem = false;
+	public static boolean isProblemShown = false;
 	public static String databaseName = "DBIBULAS";
 	public static SQLiteDatabase database = null;
-	public static boolean isDatabaseOpen = false;
+	public static boolean isUfChanged = false;
 	/**
 	 * Parallel to ufNames: the abbreviation at index i belongs to the state name at the same
 	 * index, so both arrays must keep 27 entries in the same order.

@@ -27,7 +27,7 @@ class AccessCheckTask extends AsyncTask<Void, Void, String> {
             WebServiceClient client = new WebServiceClient(activity);
             // The reply is kept in the field, not returned, so onPostExecute reads the field. If
             // this throws, the field stays "" and isSearching ends up false.
-            result = client.sendAccessLocation(DatabaseHelper.filterType, DatabaseHelper.searchText, DatabaseHelper.latitude, DatabaseHelper.longitude);
+            result = client.sendAccessLocation(DatabaseHelper.filterType, DatabaseHelper.accountEmail, DatabaseHelper.latitude, DatabaseHelper.longitude);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,22 +50,22 @@ class AutocompleteLoadTask extends AsyncTask<Void, Void, String> {
             // The reset runs before any request, so these values are cleared even when the calls
             // below fail.
             DatabaseHelper.isSearching = false;
-            DatabaseHelper.isFiltered = false;
-            DatabaseHelper.isSelected = false;
+            DatabaseHelper.hasConnectionProblem = false;
+            DatabaseHelper.isProblemShown = false;
             DatabaseHelper.latitude = 0.0;
             DatabaseHelper.longitude = 0.0;
-            DatabaseHelper.searchCity = "";
+            DatabaseHelper.searchUf = "";
             DatabaseHelper.searchState = "";
             WebServiceClient client = new WebServiceClient(screen);
-            DatabaseHelper.searchText = AppUtils.getGmailAccount(screen);
+            DatabaseHelper.accountEmail = AppUtils.getGmailAccount(screen);
             DatabaseHelper.filterType = "1";
 
-            client.accessSystem(DatabaseHelper.filterType, DatabaseHelper.searchText, "", "", "", "", "",
+            client.accessSystem(DatabaseHelper.filterType, DatabaseHelper.accountEmail, "", "", "", "", "",
                     0.0, 0.0, AppUtils.getDeviceId(screen), RegistrationStore.getRegistrationId(screen));
-            // Any non-blank reply sets isFiltered. onPostExecute then skips parsing, so the
+            // Any non-blank reply sets hasConnectionProblem. onPostExecute then skips parsing, so the
             // suggestion list stays empty.
-            if (!client.getLastResponse().trim().equals(""))
-                DatabaseHelper.isFiltered = true;
+            if (!client.getLastError().trim().equals(""))
+                DatabaseHelper.hasConnectionProblem = true;
 
             HttpGet request = new HttpGet(url);
             BasicResponseHandler responseHandler = new BasicResponseHandler();
@@ -104,7 +104,7 @@ class AutocompleteLoadTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String response) {
         try {
             screen.suggestions = new ArrayList<String>();
-            if (!DatabaseHelper.isFiltered) {
+            if (!DatabaseHelper.hasConnectionProblem) {
                 // An empty reply (the request failed) or one that does not parse ends the list
                 // here; MainActivity opens all the same.
                 JSONObject jsonObject = new JSONObject(response);

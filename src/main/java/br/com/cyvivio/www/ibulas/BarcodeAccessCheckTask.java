@@ -35,7 +35,7 @@ class BarcodeAccessCheckTask extends AsyncTask<Void, Void, String>{
 
         	WebServiceClient wsc = new WebServiceClient(activity);
 
-            accessResult = wsc.sendAccessLocation(DatabaseHelper.filterType, DatabaseHelper.searchText, DatabaseHelper.latitude, DatabaseHelper.longitude);
+            accessResult = wsc.sendAccessLocation(DatabaseHelper.filterType, DatabaseHelper.accountEmail, DatabaseHelper.latitude, DatabaseHelper.longitude);
 
 
         } catch (Exception e) {

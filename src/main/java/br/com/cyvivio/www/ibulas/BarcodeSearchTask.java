@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Runs either an EAN save or a barcode lookup off the UI thread. If params[0] contains
  * "gravarean", params[1] and params[2] are saved; otherwise params[0] is the lookup key. Results
- * are left in buscaTexto and gravacaoTexto for onPostExecute.
+ * are left in statusTexto and respostaTexto for onPostExecute.
  */
 class BarcodeSearchTask extends AsyncTask<String, Void, Void>{
 
@@ -51,24 +51,24 @@ class BarcodeSearchTask extends AsyncTask<String, Void, Void>{
 			if (params[0].toLowerCase().contains("gravarean") == true){
 				
 				// The "{[gravarean]}" suffix marks a save reply so onPostExecute routes it to the
-				// EAN messages. gravacaoTexto gets the same text, so the empty-reply check does
+				// EAN messages. respostaTexto gets the same text, so the empty-reply check does
 				// not fire.
-				activity.buscaTexto = wsc.saveEan(params[1].trim(), params[2].trim(), RegistrationStore.getRegistrationId(activity)) + "{[gravarean]}";
+				activity.statusTexto = wsc.saveEan(params[1].trim(), params[2].trim(), RegistrationStore.getRegistrationId(activity)) + "{[gravarean]}";
 				
-				activity.gravacaoTexto = activity.buscaTexto;
+				activity.respostaTexto = activity.statusTexto;
 				
 			} else {
 
-				// For lookups the data and the error are kept apart: gravacaoTexto holds the reply
-				// and buscaTexto holds the last error.
-				activity.gravacaoTexto = (wsc.queryPresentationsAndAnnualRegistration(params[0], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType));
+				// For lookups the data and the error are kept apart: respostaTexto holds the reply
+				// and statusTexto holds the last error.
+				activity.respostaTexto = (wsc.queryPresentationsAndAnnualRegistration(params[0], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType));
 				
-				activity.buscaTexto = wsc.getLastResponse();
+				activity.statusTexto = wsc.getLastError();
 
 			}
 
 			// "erro3" is retried once before giving up
-			if (activity.buscaTexto.toLowerCase().contains("erro3") == true){
+			if (activity.statusTexto.toLowerCase().contains("erro3") == true){
 
 				tentativas++;
 
@@ -100,37 +100,37 @@ class BarcodeSearchTask extends AsyncTask<String, Void, Void>{
 
 		activity.progressDialog.dismiss();
 
-		Log.i("Resultado: ", activity.buscaTexto);
+		Log.i("Resultado: ", activity.statusTexto);
 
 		// "erro10" must be tested before "erro1", because contains("erro1") also matches "erro10".
-		if (activity.buscaTexto.toLowerCase().contains("erro10") == true){
+		if (activity.statusTexto.toLowerCase().contains("erro10") == true){
 
 			activity.mostrarAlerta("Não foi possível conectar ao servidor. Verifique se a internet está funcionando corretamente, e caso esteja, tente novamente mais tarde.");
 
-		} else if (activity.buscaTexto.toLowerCase().contains("erro1") == true) {
+		} else if (activity.statusTexto.toLowerCase().contains("erro1") == true) {
 
 			activity.mostrarAlerta("Ocorreu um erro ao efetuar a consulta. Verifique se a internet está funcionando corretamente, e caso esteja, tente novamente mais tarde.");
 
-		} else if (activity.buscaTexto.toLowerCase().contains("erro2") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro2") == true){
 
 			activity.mostrarAlerta("Dados do medicamento não encontrados.");
 
-		} else if (activity.buscaTexto.toLowerCase().contains("erro3") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro3") == true){
 
 			activity.mostrarAlerta("Ocorreu um erro ao efetuar a consulta. Tente novamente.");
 
-		} else if (activity.buscaTexto.toLowerCase().contains("erro4") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro4") == true){
 
 			activity.mostrarAlerta("Operação não autorizada.");
 
-		} else if (activity.buscaTexto.toLowerCase().contains("erro5") == true || activity.buscaTexto.toLowerCase().contains("erro6") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro5") == true || activity.statusTexto.toLowerCase().contains("erro6") == true){
 
 			// substring(0, 3) throws if codigo has fewer than 3 characters. For codes starting
-			// with "789", a "{[admin]}" marker sets carregando and the code is kept in ultimoTexto
+			// with "789", a "{[admin]}" marker sets modoAdmin and the code is kept in ultimoTexto
 			// for a later EAN link.
 			if (activity.codigo.substring(0, 3).equals("789") == true){
 
-				activity.carregando = activity.buscaTexto.toLowerCase().contains("{[admin]}") == true;
+				activity.modoAdmin = activity.statusTexto.toLowerCase().contains("{[admin]}") == true;
 				activity.ultimoTexto = activity.codigo;
 				activity.mostrarOpcoesNaoEncontrado();
 
@@ -140,25 +140,25 @@ class BarcodeSearchTask extends AsyncTask<String, Void, Void>{
 
 			}
 
-		} else if (activity.buscaTexto.toLowerCase().contains("erro7") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro7") == true){
 
 			activity.mostrarAlerta("Operação não autorizada. Valores incorretos.");
 
-		} else if (activity.buscaTexto.toLowerCase().contains("erro8") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro8") == true){
 
 			activity.mostrarAlerta("Ocorreu um erro ao efetuar a consulta. Tente novamente mais tarde.");
 
-		} else if (activity.buscaTexto.toLowerCase().contains("erro9") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro9") == true){
 
 			// Shows the text after its first 5 characters, the length of "erro9"; for example,
 			// "erro9 Texto" becomes "Texto".
-			activity.mostrarAlerta(activity.buscaTexto.substring(5, activity.buscaTexto.length()).trim());
+			activity.mostrarAlerta(activity.statusTexto.substring(5, activity.statusTexto.length()).trim());
 
-		} else if (activity.gravacaoTexto.trim().equals("") == true){
+		} else if (activity.respostaTexto.trim().equals("") == true){
 
 			activity.mostrarAlerta("Medicamento não localizado.");
 
-		} else if (activity.buscaTexto.toLowerCase().contains("{[ok]}{[gravarean]}") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("{[ok]}{[gravarean]}") == true){
 
 			// ultimoTexto is cleared before querying again, so the EAN-link prompt below cannot
 			// reopen for the same code.
@@ -168,11 +168,11 @@ class BarcodeSearchTask extends AsyncTask<String, Void, Void>{
 
 			Toast.makeText(activity.getApplicationContext(), "EAN atualizado com sucesso", Toast.LENGTH_LONG).show();
 
-		} else if (activity.buscaTexto.toLowerCase().contains("{[gravarean]}") == true) {
+		} else if (activity.statusTexto.toLowerCase().contains("{[gravarean]}") == true) {
 
 			Toast.makeText(activity.getApplicationContext(), "Ocorreu um erro ao atualizar o número do EAN", Toast.LENGTH_LONG).show();
 
-		} else if (activity.carregando == true && activity.ultimoTexto.trim().equals("") == false && activity.codigo.substring(0, 3).equals("789") == false && activity.codigo.trim().length() == 13){
+		} else if (activity.modoAdmin == true && activity.ultimoTexto.trim().equals("") == false && activity.codigo.substring(0, 3).equals("789") == false && activity.codigo.trim().length() == 13){
 
 			AlertDialog.Builder confirmarEan = new AlertDialog.Builder(activity);
 
@@ -192,9 +192,9 @@ class BarcodeSearchTask extends AsyncTask<String, Void, Void>{
 			// result screen. Name and ingredient are sent empty because this search was by code.
 			activity.salvarHistorico(activity.codigo);
 
-			activity.resultados = (ArrayList) XmlParser.parsePresentations(activity.gravacaoTexto);
+			activity.resultados = (ArrayList) XmlParser.parsePresentations(activity.respostaTexto);
 
-			DatabaseHelper.isDatabaseOpen = false;
+			DatabaseHelper.isUfChanged = false;
 
 			Intent intencao = new Intent(activity, ResultadoConsultaMedicamentoActivity.class);
 

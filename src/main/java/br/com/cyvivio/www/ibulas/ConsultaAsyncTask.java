@@ -47,7 +47,7 @@ class ConsultaAsyncTask extends AsyncTask<String, Void, Void> {
 			// The typed text is kept so that showSearchResults saves it in the history.
 			activity.lastQuery = activity.searchField.getText().toString().trim();
 			List found = wsc.queryMedicines(activity.lastQuery, "");
-			error = wsc.getLastResponse();
+			error = wsc.getLastError();
 
 			// Nothing found gives an empty list, so that the not-found message shows.
 			if (error.equals("erro5") || error.equals("erro6") || found == null) {
@@ -58,7 +58,7 @@ class ConsultaAsyncTask extends AsyncTask<String, Void, Void> {
 		} else {
 
 			String reply = wsc.queryManufacturersByNameAndIngredient(params[1], params[2], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity));
-			error = wsc.getLastResponse();
+			error = wsc.getLastError();
 			manufacturers = XmlParser.parseManufacturers(reply);
 
 		}
@@ -90,8 +90,8 @@ class ConsultaAsyncTask extends AsyncTask<String, Void, Void> {
 
 			Intent intent = new Intent(activity, ConsultaFabricanteActivity.class);
 			Bundle extras = new Bundle();
-			extras.putString("nomemedicamento", activity.label);
-			extras.putString("principioativo", activity.message);
+			extras.putString("nomemedicamento", activity.selectedName);
+			extras.putString("principioativo", activity.selectedIngredient);
 			extras.putSerializable("fabricantes", new ArrayList(manufacturers));
 			intent.putExtras(extras);
 			activity.startActivity(intent);

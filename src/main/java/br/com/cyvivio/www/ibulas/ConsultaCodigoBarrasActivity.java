@@ -49,14 +49,14 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 	 * nothing.
 	 */
 	int modoLeitor=1; //Barcode Scanner externo=1 / leitor embutido=0;
-	boolean carregando = false;
+	boolean modoAdmin = false;
 	String mensagem = "";
 	String codigo;
 	ArrayList resultados;
 	AlertDialog historicoDialog;
 	CharSequence[] itensHistorico;
-	String buscaTexto;
-	String gravacaoTexto;
+	String statusTexto;
+	String respostaTexto;
 	String ultimoTexto;
 	
 	@Override
@@ -190,9 +190,9 @@ public class ConsultaCodigoBarrasActivity extends ActionBarActivity {
 		
 		// Once after another state was chosen on the results screen, the lookup is repeated with
 		// whatever is in the field. With an empty or short field, this shows the input alert instead.
-		if	(DatabaseHelper.isDatabaseOpen)
+		if	(DatabaseHelper.isUfChanged)
 		{
-			DatabaseHelper.isDatabaseOpen = false;
+			DatabaseHelper.isUfChanged = false;
 			consultarCodigo();
 		}
 		

@@ -33,12 +33,12 @@ public class ConsultaFabricanteActivity extends AppCompatActivity {
 	ProgressDialog progressDialog;
 	ListView listaFabricantes;
 	ManufacturerAdapter adapter;
-	ArrayList fabricantes;
+	ArrayList apresentacoes;
 	String nomeMedicamento;
 	String principioAtivo;
 	String registro;
-	String titulo;
-	String texto;
+	String resposta;
+	String statusTexto;
 
 	TextView tituloApresentacao;
 	TextView nomeMedicamentoView;
@@ -219,9 +219,9 @@ public class ConsultaFabricanteActivity extends AppCompatActivity {
 
 		// Repeats the manufacturer search with the stored values once, when the screen returns to
 		// the front after another state was chosen on the results screen.
-		if	(DatabaseHelper.isDatabaseOpen)
+		if	(DatabaseHelper.isUfChanged)
 		{
-			DatabaseHelper.isDatabaseOpen = false;
+			DatabaseHelper.isUfChanged = false;
 			consultarFabricantes(nomeMedicamento,principioAtivo,registro);
 		}
 		

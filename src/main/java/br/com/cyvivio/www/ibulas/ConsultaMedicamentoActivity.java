@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import br.com.cyvivio.adapter.MedicineHistoryAdapter;
 import br.com.cyvivio.adapter.ProductAdapter;
+import br.com.cyvivio.constants.DatabaseHelper;
 import br.com.cyvivio.data.TextHolder;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 	ProgressDialog progressDialog;
 	ArrayList medicines, cachedItems;
 	ArrayList medicineNames;
-	br.com.cyvivio.adapter.ProductAdapter medicineAdapter;
-	br.com.cyvivio.adapter.MedicineHistoryAdapter historyAdapter;
+	ProductAdapter medicineAdapter;
+	MedicineHistoryAdapter historyAdapter;
 
 	ImageView searchButton;
 	ImageView topBanner;
@@ -46,19 +47,19 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 
 	ListView resultList;
 
-	Boolean hasResults;
+	Boolean showingHistory;
 	String requestType;
 	String text;
 
-	String label;
-	String message;
+	String selectedName;
+	String selectedIngredient;
 
-	// Sets requestType to "ap" before starting the task, then passes the term and message as the
+	// Sets requestType to "ap" before starting the task, then passes the name and ingredient as the
 	// second and third task parameters.
-	final void startRequest(String term, String message) {
+	final void startRequest(String name, String ingredient) {
 		ConsultaAsyncTask task = new ConsultaAsyncTask(this);
 		requestType = "ap";
-		task.execute(requestType, term, message);
+		task.execute(requestType, name, ingredient);
 	}
 
 	final void showMessage(String message) {
@@ -90,7 +91,7 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 				historyAdapter = new MedicineHistoryAdapter(this, textItems);
 				resultList.setVisibility(View.VISIBLE);
 				resultList.setAdapter(historyAdapter);
-				hasResults = true;
+				showingHistory = true;
 				searchField.clearFocus();
 
 				InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -101,7 +102,7 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 			} else {
 				resultList.setAdapter(null);
 				resultList.setVisibility(View.GONE);
-				hasResults = false;
+				showingHistory = false;
 			}
 		}
 	}
@@ -130,31 +131,31 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 		CharSequence[] historyTexts = null;
 
 		try {
-			br.com.cyvivio.constants.DatabaseHelper.database = openOrCreateDatabase(br.com.cyvivio.constants.DatabaseHelper.databaseName, Context.MODE_PRIVATE, null);
+			DatabaseHelper.database = openOrCreateDatabase(DatabaseHelper.databaseName, Context.MODE_PRIVATE, null);
 			String query = "SELECT * FROM tb_historico_npa order by _id desc";
-			br.com.cyvivio.constants.DatabaseHelper.cursor = br.com.cyvivio.constants.DatabaseHelper.database.rawQuery(query, null);
+			DatabaseHelper.cursor = DatabaseHelper.database.rawQuery(query, null);
 
-			if (br.com.cyvivio.constants.DatabaseHelper.cursor.getCount() != 0){
-				br.com.cyvivio.constants.DatabaseHelper.cursor.moveToFirst();
-				historyTexts = new CharSequence[br.com.cyvivio.constants.DatabaseHelper.cursor.getCount()];
+			if (DatabaseHelper.cursor.getCount() != 0){
+				DatabaseHelper.cursor.moveToFirst();
+				historyTexts = new CharSequence[DatabaseHelper.cursor.getCount()];
 
 				// The first row is read after moveToFirst, then i is incremented before each
 				// further row. So 3 rows fill indices 0, 1 and 2, matching the array sized from
 				// getCount.
-				historyTexts[0] = br.com.cyvivio.constants.DatabaseHelper.cursor.getString(br.com.cyvivio.constants.DatabaseHelper.cursor.getColumnIndex("texto"));
+				historyTexts[0] = DatabaseHelper.cursor.getString(DatabaseHelper.cursor.getColumnIndex("texto"));
 				int i = 0;
 
-				while (br.com.cyvivio.constants.DatabaseHelper.cursor.moveToNext()) {
+				while (DatabaseHelper.cursor.moveToNext()) {
 					i++;
-					String text = br.com.cyvivio.constants.DatabaseHelper.cursor.getString(br.com.cyvivio.constants.DatabaseHelper.cursor.getColumnIndex("texto"));
+					String text = DatabaseHelper.cursor.getString(DatabaseHelper.cursor.getColumnIndex("texto"));
 					historyTexts[i] = text;
 				}
 			}
-			br.com.cyvivio.constants.DatabaseHelper.cursor.close();
+			DatabaseHelper.cursor.close();
 		} catch (Exception exception) {
-			br.com.cyvivio.constants.DatabaseHelper.showMessageDialog("Erro banco de dados", "Não foi possível acessar o banco! " +  exception, ConsultaMedicamentoActivity.this);
+			DatabaseHelper.showMessageDialog("Erro banco de dados", "Não foi possível acessar o banco! " +  exception, ConsultaMedicamentoActivity.this);
 		} finally {
-			br.com.cyvivio.constants.DatabaseHelper.database.close();
+			DatabaseHelper.database.close();
 		}
 		return historyTexts;
 	}
@@ -195,18 +196,18 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 	// after showing the error dialog.
 	public boolean saveToHistory(String historyText) {
 		try {
-			br.com.cyvivio.constants.DatabaseHelper.database = openOrCreateDatabase(br.com.cyvivio.constants.DatabaseHelper.databaseName, Context.MODE_PRIVATE, null);
+			DatabaseHelper.database = openOrCreateDatabase(DatabaseHelper.databaseName, Context.MODE_PRIVATE, null);
 			String deleteSql = "DELETE FROM tb_historico_npa WHERE texto = ?";
-			br.com.cyvivio.constants.DatabaseHelper.database.execSQL(deleteSql, new Object[]{historyText});
+			DatabaseHelper.database.execSQL(deleteSql, new Object[]{historyText});
 
 			String sql = "INSERT INTO tb_historico_npa (texto, data) VALUES (?, ?)";
 			Log.i("Insert", sql);
-			br.com.cyvivio.constants.DatabaseHelper.database.execSQL(sql, new Object[]{historyText, br.com.cyvivio.constants.DatabaseHelper.currentDateTime()});
+			DatabaseHelper.database.execSQL(sql, new Object[]{historyText, DatabaseHelper.currentDateTime()});
 			return true;
 		} catch (Exception exception) {
-			br.com.cyvivio.constants.DatabaseHelper.showMessageDialog("Erro banco de dados", "Não foi possível gravar o registro! " +  exception, ConsultaMedicamentoActivity.this);
+			DatabaseHelper.showMessageDialog("Erro banco de dados", "Não foi possível gravar o registro! " +  exception, ConsultaMedicamentoActivity.this);
 		} finally {
-			br.com.cyvivio.constants.DatabaseHelper.database.close();
+			DatabaseHelper.database.close();
 		}
 		return false;
 	}
@@ -219,7 +220,7 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 				medicineAdapter = new ProductAdapter(this, medicines);
 				resultList.setVisibility(View.VISIBLE);
 				resultList.setAdapter(medicineAdapter);
-				hasResults = false;
+				showingHistory = false;
 				searchField.clearFocus();
 
 				InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -232,7 +233,7 @@ public class ConsultaMedicamentoActivity extends ActionBarActivity {
 				if (val == 1) text = val + " medicamento encontrado";
 				Toast.makeText(getBaseContext(), text, Toast.LENGTH_LONG).show();
 			} else {
-				hasResults = false;
+				showingHistory = false;
 				resultList.setAdapter(null);
 				resultList.setVisibility(View.GONE);
 				showMessage("Medicamento(s) não encontrado(s).");

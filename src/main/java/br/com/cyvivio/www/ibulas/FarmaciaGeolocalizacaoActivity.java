@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.cyvivio.adapter.PharmacyAdapter;
+import br.com.cyvivio.constants.DatabaseHelper;
 import br.com.cyvivio.gps.GPSTracker;
 
 import java.util.ArrayList;
@@ -134,8 +135,8 @@ public class FarmaciaGeolocalizacaoActivity extends ActionBarActivity {
 			GPSTracker gps = new GPSTracker(FarmaciaGeolocalizacaoActivity.this);
 
 			if (gps.isProviderAvailable()) {
-				double latitude = br.com.cyvivio.constants.DatabaseHelper.latitude;
-				double longitude = br.com.cyvivio.constants.DatabaseHelper.longitude;
+				double latitude = DatabaseHelper.latitude;
+				double longitude = DatabaseHelper.longitude;
 				
 				if (latitude == 0d || longitude == 0d) {
 					latitude = gps.getLatitude();

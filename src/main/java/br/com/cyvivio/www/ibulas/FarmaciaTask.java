@@ -27,24 +27,23 @@ class FarmaciaTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        boolean sucesso = false;
+        boolean concluido = false;
         int tentativas = 0;
         // The loop makes at most two calls. Any status other than "erro3" ends it after the first
-        // call, and a second "erro3" ends it too. So "sucesso" only means "stop retrying", not
-        // that the query worked.
-        while (!sucesso) {
+        // call, and a second "erro3" ends it too.
+        while (!concluido) {
             WebServiceClient client = new WebServiceClient(activity);
             // params[0] and params[1] must parse as doubles. A NumberFormatException here is not
             // caught.
             activity.pharmacies = (ArrayList)client.queryNearbyPharmacies(Double.parseDouble(params[0]), Double.parseDouble(params[1]), AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity));
-            activity.statusText = client.getLastResponse();
+            activity.statusText = client.getLastError();
 
             // "erro3" is retried once before giving up
             if (activity.statusText.toLowerCase().contains("erro3")) {
                 tentativas++;
-                sucesso = tentativas > 1;
+                concluido = tentativas > 1;
             } else {
-                sucesso = true;
+                concluido = true;
             }
         }
 

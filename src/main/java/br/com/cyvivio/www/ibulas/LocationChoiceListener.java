@@ -18,7 +18,7 @@ class LocationChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DatabaseHelper.searchCity = DatabaseHelper.ufSiglas[which].toString();
+        DatabaseHelper.searchUf = DatabaseHelper.ufSiglas[which].toString();
         DatabaseHelper.searchState = DatabaseHelper.ufNames[which].toString();
         activity.textLocalizacao.setText("Localização: " + DatabaseHelper.ufNames[which].toString());
     }

@@ -16,11 +16,11 @@ class LocationSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         // Picking the UF already selected does nothing. A different UF updates both values, sets
-        // isDatabaseOpen and closes this activity.
-        if (!DatabaseHelper.searchCity.equals(DatabaseHelper.ufSiglas[which].toString())) {
-            DatabaseHelper.searchCity = DatabaseHelper.ufSiglas[which].toString();
+        // isUfChanged and closes this activity.
+        if (!DatabaseHelper.searchUf.equals(DatabaseHelper.ufSiglas[which].toString())) {
+            DatabaseHelper.searchUf = DatabaseHelper.ufSiglas[which].toString();
             DatabaseHelper.searchState = DatabaseHelper.ufNames[which].toString();
-            DatabaseHelper.isDatabaseOpen = true;
+            DatabaseHelper.isUfChanged = true;
             activity.finish();
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
     ArrayList medicamentos;
     String deviceId;
 
-    private com.google.android.gms.gcm.GoogleCloudMessaging gcm;
+    private GoogleCloudMessaging gcm;
     private LocationManager locationManager;
     private String locationProvider;
 
@@ -146,7 +147,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
 
         // If Play Services is unavailable, deviceId stays null and no initial download starts.
         if (checkPlayServices()) {
-            gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
+            gcm = GoogleCloudMessaging.getInstance(this);
             deviceId = RegistrationStore.getRegistrationId(this);
 
             // The initial download runs only when no registration id is stored, meaning the stored
@@ -218,10 +219,10 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
             Log.i("lat", "Location not available");
         }
 
-        // isSelected is set before the dialog is shown, so this message appears at most once while
+        // isProblemShown is set before the dialog is shown, so this message appears at most once while
         // those static flags keep their values.
-        if (DatabaseHelper.isFiltered && !DatabaseHelper.isSelected) {
-            DatabaseHelper.isSelected = true;
+        if (DatabaseHelper.hasConnectionProblem && !DatabaseHelper.isProblemShown) {
+            DatabaseHelper.isProblemShown = true;
             DatabaseHelper.showMessageDialog("iBulas", "Identificamos um problema que pode ser devido a sua conexão com a internet, ou os nossos servidores atingiram a sua capacidade. Tente novamente mais tarde. :(", this);
         }
     }
@@ -257,7 +258,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
                 locationManager.removeUpdates(this);
 
                 // The state lookup runs only when no city is set yet and the filtered flag is off.
-                if (DatabaseHelper.searchCity.equals("") && !DatabaseHelper.isFiltered) {
+                if (DatabaseHelper.searchUf.equals("") && !DatabaseHelper.hasConnectionProblem) {
                     UfLookupTask ut = new UfLookupTask(this);
                     ut.execute();
                 }

@@ -44,14 +44,14 @@ class ManufacturerSearchTask extends AsyncTask<String, Void, Void>{
 
 			WebServiceClient wsc = new WebServiceClient(activity);
 
-			// titulo receives the reply data and texto receives the error text; only texto is
-			// checked for codes.
-			activity.titulo = wsc.queryPresentationsByNameIngredientManufacturer(params[0], params[1], params[2], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType);
+			// resposta receives the reply data and statusTexto receives the error text; only
+			// statusTexto is checked for codes.
+			activity.resposta = wsc.queryPresentationsByNameIngredientManufacturer(params[0], params[1], params[2], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType);
 
-			activity.texto = wsc.getLastResponse();
+			activity.statusTexto = wsc.getLastError();
 
 			// "erro3" is retried once before giving up
-			if (activity.texto.toLowerCase().contains("erro3") == true){
+			if (activity.statusTexto.toLowerCase().contains("erro3") == true){
 
 				tentativas++;
 
@@ -83,60 +83,60 @@ class ManufacturerSearchTask extends AsyncTask<String, Void, Void>{
 
 		activity.progressDialog.dismiss();
 
-		Log.i("Resultado: ", activity.texto);
+		Log.i("Resultado: ", activity.statusTexto);
 
 		// "erro10" is tested before "erro1", because contains("erro1") also matches "erro10".
-		if (activity.texto.toLowerCase().contains("erro10") == true){
+		if (activity.statusTexto.toLowerCase().contains("erro10") == true){
 
 			activity.mostrarAlerta("Não foi possível conectar ao servidor. Tente novamente, caso o erro persista, tente novamente mais tarde.");
 
-		} else if (activity.texto.toLowerCase().contains("erro1") == true) {
+		} else if (activity.statusTexto.toLowerCase().contains("erro1") == true) {
 
 			activity.mostrarAlerta("Ocorreu um erro ao efetuar a consulta. Verifique se a internet está ativada, e caso esteja, tente novamente mais tarde.");
 
-		} else if (activity.texto.toLowerCase().contains("erro2") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro2") == true){
 
 			activity.mostrarAlerta("Dados do medicamento não encontrados.");
 
-		} else if (activity.texto.toLowerCase().contains("erro3") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro3") == true){
 
 			activity.mostrarAlerta("Ocorreu um erro ao efetuar a consulta. Tente novamente.");
 
-		} else if (activity.texto.toLowerCase().contains("erro4") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro4") == true){
 
 			activity.mostrarAlerta("Operação não autorizada.");
 
-		} else if (activity.texto.toLowerCase().contains("erro5") == true || activity.texto.toLowerCase().contains("erro6") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro5") == true || activity.statusTexto.toLowerCase().contains("erro6") == true){
 
 			activity.mostrarAlerta("Medicamento não encontrado.");
 
-		} else if (activity.texto.toLowerCase().contains("erro7") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro7") == true){
 
 			activity.mostrarAlerta("Operação não autorizada. Valores incorretos.");
 
-		} else if (activity.texto.toLowerCase().contains("erro8") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro8") == true){
 
 			activity.mostrarAlerta("Ocorreu um erro ao efetuar a consulta. Tente novamente mais tarde.");
 
-		} else if (activity.texto.toLowerCase().contains("erro9") == true){
+		} else if (activity.statusTexto.toLowerCase().contains("erro9") == true){
 
 			// Shows the text after its first 5 characters, the length of "erro9"; for example,
 			// "erro9 Texto" becomes "Texto".
-			activity.mostrarAlerta(activity.texto.substring(5, activity.texto.length()).trim());
+			activity.mostrarAlerta(activity.statusTexto.substring(5, activity.statusTexto.length()).trim());
 
 		} else {
 
 			// No code matched, so the reply is parsed as presentations and passed on with the
 			// searched name and ingredient.
-			activity.fabricantes = (ArrayList) XmlParser.parsePresentations(activity.titulo);
+			activity.apresentacoes = (ArrayList) XmlParser.parsePresentations(activity.resposta);
 
-			DatabaseHelper.isDatabaseOpen = false;
+			DatabaseHelper.isUfChanged = false;
 
 			Intent intencao = new Intent(activity, ResultadoConsultaMedicamentoActivity.class);
 
 			Bundle dados = new Bundle();
 
-			dados.putSerializable("apresentacoes", activity.fabricantes );
+			dados.putSerializable("apresentacoes", activity.apresentacoes );
 			dados.putString("nomemedicamento", activity.nomeMedicamento);
 			dados.putString("principioativo", activity.principioAtivo);
 

@@ -18,10 +18,10 @@ class MedicineItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// With hasResults set, rows are history entries and the chosen text is searched again.
+		// With showingHistory set, rows are history entries and the chosen text is searched again.
 		// Otherwise the row is a medicine whose name and ingredient start the request. Both cases
 		// index with position - 1.
-		if (activity.hasResults == true){
+		if (activity.showingHistory == true){
 			
 			activity.historyAdapter.getHistory(position - 1);
 
@@ -33,10 +33,10 @@ class MedicineItemClickListener implements AdapterView.OnItemClickListener {
 			
 			final Medicine medicamento = (Medicine) activity.medicineAdapter.getItem(position - 1);
 			
-			activity.label = medicamento.getName();
-			activity.message = medicamento.getActiveIngredient();
+			activity.selectedName = medicamento.getName();
+			activity.selectedIngredient = medicamento.getActiveIngredient();
 
-			activity.startRequest(activity.label, activity.message);
+			activity.startRequest(activity.selectedName, activity.selectedIngredient);
 			
 		}
 	}

@@ -67,7 +67,7 @@ class UfLookupTask extends AsyncTask<Void, Void, String> {
             // what stays stored and shown.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json_data = jsonArray.getJSONObject(i);
-                DatabaseHelper.searchCity = json_data.getString("uf");
+                DatabaseHelper.searchUf = json_data.getString("uf");
                 DatabaseHelper.searchState = json_data.getString("nome");
                 retVal = DatabaseHelper.searchState;
                 activity.textLocalizacao.setText("Localização: " + retVal);

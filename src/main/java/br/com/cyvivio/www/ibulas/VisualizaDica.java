@@ -16,7 +16,7 @@ import br.com.cyvivio.constants.DatabaseHelper;
 
 public class VisualizaDica extends ActionBarActivity {
     TextView textTitulo, textDica;
-    String codigo = "", mensagem = "";
+    String titulo = "", mensagem = "";
     ImageView imageTopo;
 
     /**

@@ -19,10 +19,10 @@ public class WebServiceClient {
 
 	private Activity activity;
 	/**
-	 * Holds the network client's last error from the most recent call, not the data it returned.
-	 * Callers read it to detect "erroN" codes.
+	 * The network client's last error from the most recent call. Callers read it to detect "erroN"
+	 * codes.
 	 */
-	private String lastResponse;
+	private String lastError;
 
 	public WebServiceClient(Activity activity){
 
@@ -30,9 +30,9 @@ public class WebServiceClient {
 
 	}
 
-	public String getLastResponse(){
+	public String getLastError(){
 
-		return lastResponse;
+		return lastError;
 
 	}
 
@@ -40,7 +40,7 @@ public class WebServiceClient {
 
 		String result = "", requestData = "";
 
-		// A new network client is created per call, and its last error is copied into lastResponse
+		// A new network client is created per call, and its last error is copied into lastError
 		// right after the request.
 		br.com.cyvivio.network.WebServiceClient wsc = new br.com.cyvivio.network.WebServiceClient(activity);
 
@@ -54,7 +54,7 @@ public class WebServiceClient {
 
 		// Overwritten on every call, so an earlier error is lost once another request runs on this
 		// instance.
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return result;
 
@@ -70,7 +70,7 @@ public class WebServiceClient {
 
 		result = wsc.requestData("gravarean", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return result;
 
@@ -78,7 +78,7 @@ public class WebServiceClient {
 
 	/**
 	 * The fields go in this order: version, key, device id, email, registration id, latitude,
-	 * longitude, filter type, then DatabaseHelper.searchCity last.
+	 * longitude, filter type, then DatabaseHelper.searchUf last.
 	 */
 	public String queryPresentationsAndAnnualRegistration(String key, String deviceId, String email, String regId, double latitude, double longitude, String filterType){
 
@@ -88,11 +88,11 @@ public class WebServiceClient {
 
 		requestData = AppUtils.getVersionCode() + SignatureUtil.separator() + key + SignatureUtil.separator() + deviceId + SignatureUtil.separator() + email + SignatureUtil.separator()
 				+ regId + SignatureUtil.separator() + String.valueOf(latitude).replace(",", ".") + SignatureUtil.separator() + String.valueOf(longitude).replace(",", ".") + SignatureUtil.separator() + filterType
-				+ SignatureUtil.separator() + DatabaseHelper.searchCity;
+				+ SignatureUtil.separator() + DatabaseHelper.searchUf;
 
 		result = wsc.requestData("consultarapresentacoeseannuregistro", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return result;
 
@@ -108,7 +108,7 @@ public class WebServiceClient {
 
 		result = wsc.requestData("consultarfabricantesnomeprincipio", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return result;
 
@@ -116,7 +116,7 @@ public class WebServiceClient {
 
 	/**
 	 * Same layout as the presentations query, with medicine, ingredient and manufacturer in place
-	 * of the key. searchCity is again the last field.
+	 * of the key. searchUf is again the last field.
 	 */
 	public String queryPresentationsByNameIngredientManufacturer(String medicine, String ingredient, String manufacturer, String deviceId, String email, String regId, double latitude, double longitude, String filterType){
 
@@ -127,11 +127,11 @@ public class WebServiceClient {
 		requestData = AppUtils.getVersionCode() + SignatureUtil.separator() + medicine + SignatureUtil.separator() + ingredient + SignatureUtil.separator()
 				+ manufacturer + SignatureUtil.separator() + deviceId + SignatureUtil.separator() + email + SignatureUtil.separator() + regId + SignatureUtil.separator()
 				+ String.valueOf(latitude).replace(",", ".") + SignatureUtil.separator() + String.valueOf(longitude).replace(",", ".") + SignatureUtil.separator() + filterType
-				+ SignatureUtil.separator() + DatabaseHelper.searchCity;
+				+ SignatureUtil.separator() + DatabaseHelper.searchUf;
 
 		result = wsc.requestData("consultarapresentacoesnomeprincipiofabricante", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return result;
 
@@ -150,7 +150,7 @@ public class WebServiceClient {
 
 		result = wsc.requestData("acessar_sistema", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return result;
 
@@ -159,7 +159,7 @@ public class WebServiceClient {
 	/**
 	 * An empty field comes before DatabaseHelper.filterType, so the filter type is the eighth
 	 * field. The filter type is taken from DatabaseHelper, not from a parameter. Errors are
-	 * visible only through getLastResponse, because the parsed list is returned instead of the raw
+	 * visible only through getLastError, because the parsed list is returned instead of the raw
 	 * reply.
 	 */
 	public List queryNearbyPharmacies(double latitude, double longitude, String deviceId, String email, String regId){
@@ -173,14 +173,14 @@ public class WebServiceClient {
 
 		result = wsc.requestData("consultarfarmaciasproximas", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return XmlParser.parseEstablishments(result);
 
 	}
 
 	/**
-	 * Returns the parsed medicine list, so a failure is visible only through getLastResponse.
+	 * Returns the parsed medicine list, so a failure is visible only through getLastError.
 	 */
 	public List queryMedicines(String medicine, String ingredient){
 
@@ -192,45 +192,45 @@ public class WebServiceClient {
 
 		result = wsc.requestData("consultarmedicamentos", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return XmlParser.parseMedicines(result);
 
 	}
 
-	public void setLastResponse(String lastResponse) {
+	public void setLastError(String lastError) {
 
-		this.lastResponse = lastResponse;
+		this.lastError = lastError;
 
 	}
 
-	public String getTip(String deviceId, String email) {
+	public String getTip(String tipCode, String regId) {
 
 		String result = "", requestData = "";
 
 		br.com.cyvivio.network.WebServiceClient wsc = new br.com.cyvivio.network.WebServiceClient(activity);
 
-		requestData = AppUtils.getVersionCode() + SignatureUtil.separator() + deviceId + SignatureUtil.separator() + email;
+		requestData = AppUtils.getVersionCode() + SignatureUtil.separator() + tipCode + SignatureUtil.separator() + regId;
 
 		result = wsc.requestData("obterdica", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return result;
 
 	}
 
-	public String registerGcmId(String deviceId, String gcmId, String oldGcmId){
+	public String registerGcmId(String token, String deviceId, String emails){
 
 		String result = "", requestData = "";
 
 		br.com.cyvivio.network.WebServiceClient wsc = new br.com.cyvivio.network.WebServiceClient(activity);
 
-		requestData = AppUtils.getVersionCode() + SignatureUtil.separator() + deviceId + SignatureUtil.separator() + gcmId + SignatureUtil.separator() + oldGcmId;
+		requestData = AppUtils.getVersionCode() + SignatureUtil.separator() + token + SignatureUtil.separator() + deviceId + SignatureUtil.separator() + emails;
 
 		result = wsc.requestData("registraridgcm", requestData);
 
-		setLastResponse(wsc.getLastError());
+		setLastError(wsc.getLastError());
 
 		return result;
 

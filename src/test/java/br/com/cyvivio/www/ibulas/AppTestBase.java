@@ -54,13 +54,13 @@ public abstract class AppTestBase {
         DatabaseHelper.latitude = 0;
         DatabaseHelper.longitude = 0;
         DatabaseHelper.filterType = "1";
-        DatabaseHelper.searchText = "";
-        DatabaseHelper.searchCity = "";
+        DatabaseHelper.accountEmail = "";
+        DatabaseHelper.searchUf = "";
         DatabaseHelper.searchState = "";
         DatabaseHelper.isSearching = false;
-        DatabaseHelper.isFiltered = false;
-        DatabaseHelper.isSelected = false;
-        DatabaseHelper.isDatabaseOpen = false;
+        DatabaseHelper.hasConnectionProblem = false;
+        DatabaseHelper.isProblemShown = false;
+        DatabaseHelper.isUfChanged = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE",

@@ -40,7 +40,7 @@ public class MedicineSearchTest extends AppTestBase {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putStringArrayListExtra("medicamentos", new ArrayList<>(List.of("Analgex", "dipirona monoidratada")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, it).setup().get();
-        waitFor(() -> "SP".equals(DatabaseHelper.searchCity));
+        waitFor(() -> "SP".equals(DatabaseHelper.searchUf));
         main.btnConsultaNome.performClick();
         return Robolectric.buildActivity(ConsultaMedicamentoActivity.class, started(main, ConsultaMedicamentoActivity.class)).setup().get();
     }

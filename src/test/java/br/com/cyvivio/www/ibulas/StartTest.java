@@ -122,7 +122,7 @@ public class StartTest extends AppTestBase {
         MainActivity main = main(new Intent());
         waitFor(() -> text(main.textLocalizacao).equals("Localização: São Paulo"));
         assertTrue(server.requests().contains("acesso_localizacao"));
-        assertEquals("SP", br.com.cyvivio.constants.DatabaseHelper.searchCity);
+        assertEquals("SP", br.com.cyvivio.constants.DatabaseHelper.searchUf);
     }
 
     @Test
