@@ -21,7 +21,7 @@ class PhoneSelectListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
     	//Get selected position from list
-    	String selection = String.valueOf(adapter.phones[which].toString());
+    	String selection = adapter.phones[which].toString();
     	//Call the selected phone number
     	adapter.callPhone(selection);
     	//Close opened dialog

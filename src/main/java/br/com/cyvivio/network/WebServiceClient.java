@@ -85,9 +85,9 @@ public class WebServiceClient
         // Attempt to call the web service 
         try
         {
-            aht.call(soenvArgument(aWSDLNamespace, operationName), soapEnvelope);
+            aht.call(soapAction(aWSDLNamespace, operationName), soapEnvelope);
             SoapPrimitive result = (SoapPrimitive) soapEnvelope.getResponse();
-            returnValue = (result.toString());
+            returnValue = result.toString();
             setLastError("");
             
             // Checked on the raw reply before it may be replaced by an error code. That is why
@@ -137,7 +137,7 @@ public class WebServiceClient
 	            // Failures are classified by message text. A null message throws here and ends as
 	            // "erro10". Note that "erro5" and "erro8" also come from replies, so a code alone
 	            // does not tell the source.
-	            String str = e.getMessage().toString().toLowerCase();
+	            String str = e.getMessage().toLowerCase();
 	
 	            if (str.contains("resolve host") || str.contains("network is unreachable")) {
 	                returnValue = "erro1";
@@ -168,9 +168,8 @@ public class WebServiceClient
         return returnValue;
     }
 
-    private String soenvArgument(String aNamespace, String aOperation) {
-    	String result = aNamespace + aOperation;
-        return (result);
+    private String soapAction(String aNamespace, String aOperation) {
+        return aNamespace + aOperation;
     }
     
     public void setLastError(String value) {

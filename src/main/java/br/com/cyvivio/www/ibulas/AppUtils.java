@@ -16,9 +16,7 @@ public final class AppUtils {
      * Returns a fixed value; nothing here reads the installed package's version.
      */
     public static int getVersionCode() {
-        final int version = 17;
-
-        return version;
+        return 17;
     }
 
     /**
@@ -32,9 +30,7 @@ public final class AppUtils {
     }
 
     public static String getVersionName() {
-        final String version = "1.5.1";
-
-        return version;
+        return "1.5.1";
     }
 
     /**

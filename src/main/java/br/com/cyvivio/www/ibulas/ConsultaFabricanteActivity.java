@@ -90,8 +90,7 @@ public class ConsultaFabricanteActivity extends AppCompatActivity {
         // after the adapter is set throws.
         listaFabricantes.addHeaderView(viewHeader); //Adiciona o cabeçalho à lista
         
-        LayoutInflater viewRodape = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rodape = viewRodape.inflate(R.layout.rodape, null, false);
+        View rodape = vi.inflate(R.layout.rodape, null, false);
         listaFabricantes.addFooterView(rodape); //Adiciona o rodapé à lista
           
         tituloApresentacao = (TextView)findViewById(R.id.textViewTituloApresentacao);

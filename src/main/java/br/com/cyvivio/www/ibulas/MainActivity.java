@@ -128,7 +128,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
         setTheme(R.style.ThemeBarraTituloMenu);
         getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.titulo_fundo));
 
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View view = getLayoutInflater().inflate(R.layout.barra_titulo_menu, null);
 
         getSupportActionBar().setCustomView(view, params);

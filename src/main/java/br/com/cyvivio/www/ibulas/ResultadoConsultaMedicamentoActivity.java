@@ -115,7 +115,7 @@ public class ResultadoConsultaMedicamentoActivity extends ActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.titulo_fundo));
 
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View view = getLayoutInflater().inflate(R.layout.barra_titulo, null);
 
         getSupportActionBar().setCustomView(view, params);
@@ -143,8 +143,7 @@ public class ResultadoConsultaMedicamentoActivity extends ActionBarActivity {
         // versions reject addHeaderView once an adapter is set.
         listApresentacoes.addHeaderView(headerView);
 
-        LayoutInflater inflater2 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footerView = inflater2.inflate(R.layout.rodape, null, false);
+        View footerView = inflater.inflate(R.layout.rodape, null, false);
         listApresentacoes.addFooterView(footerView);
 
         textTituloApresentacao = (TextView)findViewById(R.id.textViewTituloApresentacao);

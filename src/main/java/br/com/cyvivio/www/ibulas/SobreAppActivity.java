@@ -22,7 +22,7 @@ public class SobreAppActivity extends ActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.titulo_fundo));
 
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View view = getLayoutInflater().inflate(R.layout.barra_titulo, null);
 
         getSupportActionBar().setCustomView(view, params);

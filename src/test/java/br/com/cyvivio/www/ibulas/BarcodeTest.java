@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.cyvivio.data.MedicinePresentation;
 import stub.WebServiceStub;
 
-/** Jobs 13-17: barcode / registration-number look-up, its errors, not-found options, EAN link, history. */
+/** Barcode / registration-number look-up, its errors, not-found options, EAN link, history. */
 public class BarcodeTest extends AppTestBase {
     ActivityController<ConsultaCodigoBarrasActivity> controller;
     ConsultaCodigoBarrasActivity screen;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.cyvivio.constants.DatabaseHelper;
 import br.com.cyvivio.data.MedicinePresentation;
 
-/** Jobs 6-12: medicine search, history, manufacturers, presentations, tarja, leaflet, state change. */
+/** Medicine search, history, manufacturers, presentations, tarja, leaflet, state change. */
 public class MedicineSearchTest extends AppTestBase {
     ActivityController<ConsultaFabricanteActivity> makers;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import br.com.cyvivio.classes.RegistrationStore;
 import stub.WebServiceStub;
 
-/** Jobs 1-3: the start, the push registration and the location on the main screen. */
+/** The start, the push registration and the location on the main screen. */
 public class StartTest extends AppTestBase {
 
     /** Starts the launcher as the phone does and returns the intent it opens MainActivity with. */
