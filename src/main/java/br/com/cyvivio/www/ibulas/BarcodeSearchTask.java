@@ -61,7 +61,7 @@ class BarcodeSearchTask extends AsyncTask<String, Void, Void>{
 
 				// For lookups the data and the error are kept apart: respostaTexto holds the reply
 				// and statusTexto holds the last error.
-				activity.respostaTexto = wsc.queryPresentationsAndAnnualRegistration(params[0], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType);
+				activity.respostaTexto = wsc.queryPresentationsByEanOrRegistration(params[0], AppUtils.getDeviceId(activity), AppUtils.getAccountEmails(activity), RegistrationStore.getRegistrationId(activity), DatabaseHelper.latitude, DatabaseHelper.longitude, DatabaseHelper.filterType);
 				
 				activity.statusTexto = wsc.getLastError();
 

@@ -80,7 +80,7 @@ public class WebServiceClient {
 	 * The fields go in this order: version, key, device id, email, registration id, latitude,
 	 * longitude, filter type, then DatabaseHelper.searchUf last.
 	 */
-	public String queryPresentationsAndAnnualRegistration(String key, String deviceId, String email, String regId, double latitude, double longitude, String filterType){
+	public String queryPresentationsByEanOrRegistration(String key, String deviceId, String email, String regId, double latitude, double longitude, String filterType){
 
 		String result = "", requestData = "";
 

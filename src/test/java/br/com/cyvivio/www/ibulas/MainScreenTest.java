@@ -31,7 +31,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Selecione sua localização", shadowOf(d).getTitle().toString());
         assertEquals(27, shadowOf(d).getItems().length);
         shadowOf(d).clickOnItem(which);
-        return new WebServiceClient(main).queryPresentationsAndAnnualRegistration("7891000100011", "", "", "", LAT, LNG, "1");
+        return new WebServiceClient(main).queryPresentationsByEanOrRegistration("7891000100011", "", "", "", LAT, LNG, "1");
     }
 
     @Test
