@@ -34,9 +34,9 @@ public class JustifyTextView extends TextView {
 		float spaceWidth = (viewWidth - lineWidth) / (parsedLine.length() - 1);
 		
 		for (int i = 0; i < parsedLine.length(); i++) {
-			String word = String.valueOf(parsedLine.charAt(i));
-			float charWidth = StaticLayout.getDesiredWidth(word, getPaint());
-			canvas.drawText(word, x + preOffset, baselineY, getPaint());
+			String character = String.valueOf(parsedLine.charAt(i));
+			float charWidth = StaticLayout.getDesiredWidth(character, getPaint());
+			canvas.drawText(character, x + preOffset, baselineY, getPaint());
 			x += charWidth + spaceWidth;
 		}
 	}
