@@ -62,8 +62,8 @@ class AutocompleteLoadTask extends AsyncTask<Void, Void, String> {
 
             client.accessSystem(DatabaseHelper.filterType, DatabaseHelper.accountEmail, "", "", "", "", "",
                     0.0, 0.0, AppUtils.getDeviceId(screen), RegistrationStore.getRegistrationId(screen));
-            // Any non-blank reply sets hasConnectionProblem. onPostExecute then skips parsing, so the
-            // suggestion list stays empty.
+            // Any non-blank error sets hasConnectionProblem. onPostExecute then skips parsing, so
+            // the suggestion list stays empty.
             if (!client.getLastError().trim().equals(""))
                 DatabaseHelper.hasConnectionProblem = true;
 

@@ -219,8 +219,8 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
             Log.i("lat", "Location not available");
         }
 
-        // isProblemShown is set before the dialog is shown, so this message appears at most once while
-        // those static flags keep their values.
+        // isProblemShown is set before the dialog is shown, so this message appears at most once
+        // while those static flags keep their values.
         if (DatabaseHelper.hasConnectionProblem && !DatabaseHelper.isProblemShown) {
             DatabaseHelper.isProblemShown = true;
             DatabaseHelper.showMessageDialog("iBulas", "Identificamos um problema que pode ser devido a sua conexão com a internet, ou os nossos servidores atingiram a sua capacidade. Tente novamente mais tarde. :(", this);
